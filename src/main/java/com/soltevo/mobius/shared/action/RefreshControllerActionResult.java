@@ -1,0 +1,7 @@
+package com.soltevo.mobius.shared.action;
+
+import com.gwtplatform.dispatch.shared.Result;
+
+public class RefreshControllerActionResult implements Result 
+{
+}
