@@ -94,5 +94,11 @@ public interface ValidationMessages extends ConstantsWithLookup {
   
   String minNumberOfClones();
   
+  String minCloneIncrementNumber();
+  
+  String noCloneName();
+  
+  String noCluster();
+  
 }
 // end ValidationMessages

@@ -1,0 +1,34 @@
+package com.soltevo.mobius.client.dialog;
+
+import com.google.gwt.event.shared.EventBus;
+import com.google.inject.Inject;
+
+/**
+ * Presenter for a modal popup without buttons that shows a message while something loads. The
+ * caller hides it.
+ */
+public class ProgressDialogPresenter extends AbstractPopupPresenter<ProgressDialogPresenter.MyView, Object> {
+
+	public interface MyView extends AbstractPopupPresenter.MyView {
+		void setMessage(String message);
+
+		void setWidth(String width);
+
+		void setHeight(String height);
+
+		boolean isShowing();
+	}
+
+	@Inject
+	public ProgressDialogPresenter(EventBus eventBus, MyView view) {
+		super(eventBus, view);
+	}
+
+	/**
+	 * Null, because a progress dialog has no data to validate.
+	 */
+	@Override
+	protected Object gatherData() {
+		return null;
+	}
+}
