@@ -307,8 +307,8 @@ public class RhevmStandIn implements HttpHandler {
 	}
 
 	/**
-	 * Dispatches on the method and the path with ids replaced by '*', e.g. "POST vms/* /disks" (no space).
-	 * Every GET is served generically from the store.
+	 * Dispatches a POST or DELETE on its method and path, with each id segment replaced by a star. Every GET is
+	 * served generically from the store.
 	 */
 	private Reply route(String method, String[] s, Map<String, String> params, String body) {
 		if (method.equals("GET")) {

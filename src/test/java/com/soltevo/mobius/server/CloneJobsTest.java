@@ -1,0 +1,91 @@
+package com.soltevo.mobius.server;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import com.soltevo.mobius.server.rhev.RHEVConnectionManager;
+import com.soltevo.mobius.shared.CloningModel;
+import com.soltevo.mobius.shared.action.CloneVMAction;
+import com.soltevo.mobius.shared.action.LoadStorageDomainsAction;
+import com.soltevo.mobius.shared.action.LoadVMDetailsAction;
+import com.soltevo.mobius.shared.data.DataCenterDto;
+import com.soltevo.mobius.shared.data.VMDto;
+import com.soltevo.offtap.ControllerManager;
+
+import java.util.List;
+
+import org.junit.Test;
+import org.ovirt.engine.sdk.decorators.VM;
+import org.ovirt.engine.sdk.decorators.VMDisk;
+
+/**
+ * Cloning a VM and a template into their own storage domain rhev_sd1 on svm1.
+ */
+public class CloneJobsTest extends ClusterJobTestBase {
+
+	@Test
+	public void cloneVmCopiesItsDiskFilesIntoNewVms() throws Exception {
+		execute(new CloneVMAction(serverInfo, model("22222222-2222-4222-8222-222222222222", false, "f2vm")));
+		for (String name : new String[] { "f2vm1", "f2vm2" }) {
+			VM clone = assertClone(name, "raw disk of vm1\n");
+			assertEquals(1, clone.getNics().list().size());
+		}
+	}
+
+	@Test
+	public void cloneTemplateCopiesItsDiskFilesIntoNewVms() throws Exception {
+		execute(new CloneVMAction(serverInfo, model("55555555-5555-4555-8555-555555555555", true, "f2tmpl")));
+		assertClone("f2tmpl1", "raw disk of tmpl1\n");
+		assertClone("f2tmpl2", "raw disk of tmpl1\n");
+	}
+
+	/**
+	 * The model as the cloning wizard sends it: the source's details, cluster1/svm1, the first data
+	 * center and cluster, any host, the existing domain rhev_sd1 and two clones.
+	 */
+	private static CloningModel model(String source, boolean template, String cloneName) throws Exception {
+		CloningModel model = new CloningModel();
+		model.setVMContext(source);
+		model.setTemplateContext(template);
+		model.setController(cluster1);
+		model.setVController(svm1);
+		VMDto details = execute(new LoadVMDetailsAction(source, template, serverInfo)).getVM();
+		model.set64bit(details.is64Bit());
+		model.setVMSize(details.getSize());
+		model.setMemorySize(details.getMemory());
+		model.setVirtualProcessors(details.getCpus());
+		model.setSourceVMName(details.getName());
+		DataCenterDto dataCenter = loadDataCenter();
+		model.setDataCenter(dataCenter);
+		model.setCluster(dataCenter.getClusters().get(0));
+		model.setDestinationStorageDomain(execute(new LoadStorageDomainsAction(serverInfo, dataCenter,
+				svm1.getModel())).getStorageDomains().get(0));
+		model.setCloneName(cloneName);
+		model.setNumberOfClones(2);
+		return model;
+	}
+
+	/**
+	 * Checks that the clone has one active disk on rhev_sd1 whose files on svm1 hold the source's
+	 * data and metadata naming the new image.
+	 */
+	private static VM assertClone(String name, String data) throws Exception {
+		VM clone = RHEVConnectionManager.createConnection(serverInfo).getVMs().get(name);
+		List<VMDisk> disks = clone.getDisks().list();
+		assertEquals(1, disks.size());
+		VMDisk disk = disks.get(0);
+		assertTrue(disk.getActive());
+		assertEquals(RHEV_SD1_ID, disk.getStorageDomains().getStorageDomains().get(0).getId());
+		String file = "/vol/rhev_sd1/" + RHEV_SD1_ID + "/images/" + disk.getId() + "/" + disk.getImageId();
+		assertEquals(data, read(file));
+		String meta = read(file + ".meta");
+		assertTrue(meta.contains("DOMAIN=" + RHEV_SD1_ID + "\n"));
+		assertTrue(meta.contains("IMAGE=" + disk.getId() + "\n"));
+		return clone;
+	}
+
+	private static String read(String path) throws Exception {
+		ControllerManager manager = injector.getInstance(ControllerManagerInstance.class).getControllerManager();
+		return manager.fileReadFile(svm1.getId(), manager.getFile(svm1.getId(), path), Integer.MAX_VALUE, 0L);
+	}
+}
