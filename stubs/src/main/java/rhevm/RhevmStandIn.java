@@ -4,6 +4,7 @@
  */
 package rhevm;
 
+import com.soltevo.offtap.sim.World;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpHandler;
 import com.sun.net.httpserver.HttpServer;
@@ -693,6 +694,8 @@ public class RhevmStandIn implements HttpHandler {
 			Disk disk = copy(Disk.class, (Disk) e);
 			disk.setId(newId());
 			disk.setImageId(newId());
+			StorageDomain sd = find(Kind.STORAGE_DOMAINS, disk.getStorageDomains().getStorageDomains().get(0).getId());
+			copyImage(sd, (Disk) e, sd, disk);
 			disk.setVm(null);
 			disk.setActive(null);
 			disk.setTemplate(ref(Template.class, template.getId()));
@@ -712,9 +715,47 @@ public class RhevmStandIn implements HttpHandler {
 		for (StorageDomain on : disk.getStorageDomains().getStorageDomains()) {
 			conflict(on.getId().equals(sd.getId()), "Cannot copy Disk. The disk is already on the Storage Domain.");
 		}
+		copyImage(find(Kind.STORAGE_DOMAINS, disk.getStorageDomains().getStorageDomains().get(0).getId()), disk, sd, disk);
 		disk.getStorageDomains().getStorageDomains().add(ref(StorageDomain.class, sd.getId()));
 		action.setStatus(status("complete"));
 		return new Reply(200, xml(Action.class, action));
+	}
+
+	/**
+	 * Writes the volume file of a disk and its metadata (naming the new domain and image) as another disk's on a
+	 * domain, as the engine does through its NFS mounts of the domains. The storage is that of the simulated NetApp
+	 * controllers of this JVM (com.soltevo.offtap.sim.World): the volume behind the export at the domain's storage
+	 * address and path. A domain has its images in "&lt;export&gt;/&lt;domain id&gt;/images/&lt;disk id&gt;/&lt;image id&gt;".
+	 */
+	private static void copyImage(StorageDomain from, Disk source, StorageDomain to, Disk target) {
+		World.Vol fromVol = volume(from), toVol = volume(to);
+		String file = images(from, fromVol) + source.getId() + "/" + source.getImageId();
+		String copy = images(to, toVol) + target.getId() + "/" + target.getImageId();
+		World.Entry data = fromVol.files.get(file), meta = fromVol.files.get(file + ".meta");
+		need(data != null && meta != null, "Cannot copy Disk. Its image is missing from Storage Domain " + from.getName() + ".");
+		for (int i = copy.indexOf('/'); i >= 0; i = copy.indexOf('/', i + 1)) {
+			toVol.files.putIfAbsent(copy.substring(0, i), new World.Entry(null, "0755"));
+		}
+		toVol.files.put(copy, data.copy());
+		String text = new String(meta.data, StandardCharsets.UTF_8).replaceFirst("DOMAIN=.*\n", "DOMAIN=" + to.getId() + "\n")
+				.replaceFirst("IMAGE=.*\n", "IMAGE=" + target.getId() + "\n");
+		toVol.files.put(copy + ".meta", new World.Entry(text.getBytes(StandardCharsets.UTF_8), meta.mode));
+	}
+
+	/** The simulated volume exported at the domain's storage address and path. */
+	private static World.Vol volume(StorageDomain sd) {
+		World.Lif lif = World.get().addresses.get(sd.getStorage().getAddress());
+		String name = lif == null ? null : lif.owner.exports.get(sd.getStorage().getPath());
+		need(name != null, "Cannot copy Disk. The storage of Storage Domain " + sd.getName() + " cannot be reached.");
+		return lif.owner.device.vols.get(name);
+	}
+
+	/** The domain's images directory inside the volume: on 7-mode the export is /vol/&lt;volume&gt;/..., else the junction. */
+	private static String images(StorageDomain sd, World.Vol vol) {
+		String path = sd.getStorage().getPath();
+		String dir = path.substring(path.startsWith("/vol/" + vol.name) ? vol.name.length() + 5 : vol.junction.length())
+				.replaceAll("^/+|/+$", "");
+		return (dir.isEmpty() ? "" : dir + "/") + sd.getId() + "/images/";
 	}
 
 	/** Removes a VM or template with the disks, NICs, tags and CD-ROMs it owns. */

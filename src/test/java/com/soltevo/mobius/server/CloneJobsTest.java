@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 
 import com.soltevo.mobius.server.rhev.RHEVConnectionManager;
 import com.soltevo.mobius.shared.CloningModel;
+import com.soltevo.mobius.shared.DomainProvisioningModel;
 import com.soltevo.mobius.shared.action.CloneVMAction;
 import com.soltevo.mobius.shared.action.LoadStorageDomainsAction;
 import com.soltevo.mobius.shared.action.LoadVMDetailsAction;
@@ -15,6 +16,8 @@ import com.soltevo.offtap.ControllerManager;
 import java.util.List;
 
 import org.junit.Test;
+import org.ovirt.engine.sdk.Api;
+import org.ovirt.engine.sdk.decorators.StorageDomain;
 import org.ovirt.engine.sdk.decorators.VM;
 import org.ovirt.engine.sdk.decorators.VMDisk;
 
@@ -37,6 +40,34 @@ public class CloneJobsTest extends ClusterJobTestBase {
 		execute(new CloneVMAction(serverInfo, model("55555555-5555-4555-8555-555555555555", true, "f2tmpl")));
 		assertClone("f2tmpl1", "raw disk of tmpl1\n");
 		assertClone("f2tmpl2", "raw disk of tmpl1\n");
+	}
+
+	/**
+	 * The storage-domain step's new domain, as the add-domain dialog gathers it: name and aggregate
+	 * entered, placement from the cloning model. The job creates it first and clones vm1 into it.
+	 */
+	@Test
+	public void cloneVmIntoANewStorageDomainCreatesTheDomainFirst() throws Exception {
+		CloningModel model = model("22222222-2222-4222-8222-222222222222", false, "f2new");
+		model.setHost(model.getDataCenter().getHosts().get(0));
+		DomainProvisioningModel domain = new DomainProvisioningModel();
+		domain.setController(cluster1);
+		domain.setVController(svm1);
+		domain.setAggregate(svm1.getAggregates().get("n1_aggr1"));
+		domain.setDomainName("f2_clones");
+		domain.setDataCenter(model.getDataCenter());
+		domain.setHost(model.getHost());
+		model.setNewStorageDomain(domain, "f2_clones");
+		execute(new CloneVMAction(serverInfo, model));
+		Api rhev = RHEVConnectionManager.createConnection(serverInfo);
+		StorageDomain created = rhev.getStorageDomains().get("f2_clones");
+		assertTrue(device(svm1).getVolumes().containsKey("f2_clones"));
+		for (String name : new String[] { "f2new1", "f2new2" }) {
+			VMDisk disk = rhev.getVMs().get(name).getDisks().list().get(0);
+			assertEquals(created.getId(), disk.getStorageDomains().getStorageDomains().get(0).getId());
+			assertEquals("raw disk of vm1\n", read("/vol/f2_clones/" + created.getId() + "/images/" + disk.getId() + "/"
+					+ disk.getImageId()));
+		}
 	}
 
 	/**

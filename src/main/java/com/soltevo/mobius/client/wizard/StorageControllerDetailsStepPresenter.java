@@ -12,6 +12,7 @@ import com.google.inject.Inject;
 import com.gwtplatform.dispatch.shared.DispatchAsync;
 import com.gwtplatform.mvp.client.View;
 import com.soltevo.mobius.client.event.AsyncTaskCompletedEvent;
+import com.soltevo.mobius.client.event.DataCentersLoadedEvent;
 import com.soltevo.mobius.client.event.ValidatableValueChangedEvent;
 import com.soltevo.mobius.client.i18n.MobiusConstants;
 import com.soltevo.mobius.client.i18n.MobiusMessages;
@@ -149,6 +150,7 @@ public abstract class StorageControllerDetailsStepPresenter<M extends Controller
   			// The data centers are stored only on success. On failure the model keeps whatever it
   			// had.
   			model.setDataCenters(result.getDataCenters());
+  			DataCentersLoadedEvent.fire(getEventBus(), result.getDataCenters());
   			logger.fine("Received RHEV Data Centers: " + result.getDataCenters());
   		}
   	});

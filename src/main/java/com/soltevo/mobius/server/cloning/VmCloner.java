@@ -2,6 +2,7 @@ package com.soltevo.mobius.server.cloning;
 
 import com.google.inject.Inject;
 import com.soltevo.mobius.server.ControllerManagerInstance;
+import com.soltevo.mobius.server.domain.StorageDomainUtil;
 import com.soltevo.mobius.server.i18n.MessageKey;
 import com.soltevo.mobius.server.i18n.Messages;
 import com.soltevo.mobius.server.persistence.UserPreferencesDAOProperties;
@@ -130,6 +131,13 @@ public class VmCloner extends Transactional {
                 throw new CloningException("VM is not in the 'down' state." +
                         " Please shut the VM down before cloning");
             }
+        }
+
+        // A new storage domain from the wizard is created first and becomes the destination.
+        if (cloneModel.getNewStorageDomain() != null) {
+            String name = new StorageDomainUtil(rhevApi).createStorageDomain(cloneModel.getNewStorageDomain());
+            cloneModel.setDestinationStorageDomain(
+                    StorageDomainUtil.dtoFromStorageDomain(rhevApi.getStorageDomains().get(name)));
         }
 
         StorageDomain destinationStorageDomain = rhevApi.getStorageDomains().get(

@@ -1,5 +1,7 @@
 package com.soltevo.mobius.client.wizard.cloning;
 
+import com.google.gwt.event.dom.client.ClickEvent;
+import com.google.gwt.event.dom.client.ClickHandler;
 import com.google.gwt.event.shared.EventBus;
 import com.google.gwt.user.client.rpc.AsyncCallback;
 import com.google.gwt.view.client.HasData;
@@ -12,6 +14,7 @@ import com.soltevo.mobius.client.event.ValidatableValueChangedEvent;
 import com.soltevo.mobius.client.i18n.MobiusConstants;
 import com.soltevo.mobius.client.i18n.MobiusMessages;
 import com.soltevo.mobius.client.validation.Validatable;
+import com.soltevo.mobius.client.widget.HasEnabledClickHandlers;
 import com.soltevo.mobius.client.wizard.UpdateControllerStepEntryPresenter;
 import com.soltevo.mobius.client.wizard.cloning.domain.AddStorageDomainPresenter;
 import com.soltevo.mobius.shared.CloningModel;
@@ -38,9 +41,12 @@ public class StorageDomainSelectionStepPresenter extends
 	private final RHEVServerInfo serverInfo;
 	ListDataProvider<StorageDomainDto> tableProvider = new ListDataProvider<StorageDomainDto>();
 	private DomainProvisioningModel storageProvisioningModel;
+	/** The table row of the domain defined in the add-domain dialog, if any. */
+	private FakeStorageDomainDto newStorageDomain;
 
 	public interface MyView extends Validatable, View {
 		public HasData<StorageDomainDto> getTable();
+		public HasEnabledClickHandlers getAddButton();
 	}
 
 	@Inject
@@ -59,9 +65,40 @@ public class StorageDomainSelectionStepPresenter extends
 		addStorageDomainPresenter.setStorageDomainSelectionPresenter(this);
 	}
 
+	/**
+	 * The add button opens the add-domain dialog on the wizard's model, with the domain defined
+	 * before or else a new one, placed on the wizard's controller.
+	 */
 	@Override
 	public void onBind() {
 		super.onBind();
+		registerHandler(getView().getAddButton().addClickHandler(new ClickHandler() {
+			@Override
+			public void onClick(ClickEvent event) {
+				if (storageProvisioningModel == null) {
+					storageProvisioningModel = new DomainProvisioningModel();
+				}
+				storageProvisioningModel.setController(model.getController());
+				storageProvisioningModel.setVController(model.getVController());
+				addStorageDomainPresenter.setCloningModel(model);
+				addStorageDomainPresenter.setDomainProvisioningModel(storageProvisioningModel);
+				addToPopupSlot(addStorageDomainPresenter);
+			}
+		}));
+	}
+
+	/**
+	 * Called on OK in the add-domain dialog: the new domain replaces any defined before as a row
+	 * of the table, and is selected.
+	 */
+	public void addNewStorageDomain(DomainProvisioningModel domainModel) {
+		storageProvisioningModel = domainModel;
+		tableProvider.getList().remove(newStorageDomain);
+		newStorageDomain = new FakeStorageDomainDto();
+		newStorageDomain.setName(domainModel.getDomainName());
+		tableProvider.getList().add(newStorageDomain);
+		getView().getTable().getSelectionModel().setSelected(newStorageDomain, true);
+		ValidatableValueChangedEvent.fire(getEventBus());
 	}
 
 	@Override

@@ -30,6 +30,7 @@ public class StorageDomainSelectionStepView extends ValidatableViewImpl implemen
 	 */
 	private static final int TABLE_PAGE_SIZE = 10000;
 
+	@UiField
 	TableButton addButton;
 	TableButton editButton;
 	TableButton removeButton;

@@ -211,6 +211,7 @@ public class AddStorageDomainPresenter
 			// The dialog closes only when a selection step presenter was provided. Otherwise it
 			// stays open and the problem is logged.
 			if (storageDomainSelectionPresenter != null) {
+				storageDomainSelectionPresenter.addNewStorageDomain(model);
 				getView().hide();
 			} else {
 				logger.severe("Unable to close AddStorageDomainPresenter - storageDomainSelectionPresenter is null");
