@@ -57,7 +57,7 @@ public class ControllerManagerInstance {
 		
 		public GetNtapReturnType(){
 			controllerList = new HashSet<NtapController> ();
-			flagMap = new HashMap<ControllerConfiguration, Set<ControllerFlags>>();
+			flagMap = Collections.synchronizedMap(new HashMap<ControllerConfiguration, Set<ControllerFlags>>());
 		}
 		
 		public Set<NtapController> getControllerList() {
@@ -244,7 +244,9 @@ public class ControllerManagerInstance {
 		ExecutorService execService = Executors.newFixedThreadPool(10);
 		final ExecutorCompletionService<NtapConnectionInfo> completionService = new ExecutorCompletionService<NtapConnectionInfo>(execService);
 
-		for (final ControllerConfiguration config : controllerConfigs.values()) {
+		// The pool threads re-key controllerConfigs, one at a time, so the configs are walked and counted from a copy.
+		final List<ControllerConfiguration> configs = new ArrayList<ControllerConfiguration>(controllerConfigs.values());
+		for (final ControllerConfiguration config : configs) {
 			completionService.submit(
 				new Callable<NtapConnectionInfo>() {
 					@Override
@@ -261,9 +263,11 @@ public class ControllerManagerInstance {
 						try {
 							NtapController controller = controllerManager.addConnection(connectionInfo);
 							// now update the id for the configuration file.
-							controllerConfigs.remove(config.getId());
-							config.setId(controller.getId());
-							controllerConfigs.put(config.getId(),config);
+							synchronized (configs) {
+								controllerConfigs.remove(config.getId());
+								config.setId(controller.getId());
+								controllerConfigs.put(config.getId(),config);
+							}
 							
 						}
 						catch (NaAuthenticationException e) {
@@ -283,7 +287,7 @@ public class ControllerManagerInstance {
 
 		// Takes one completed task per submitted config. An interrupted take is logged and counted
 		// as one wait.
-		for (int i = 0; i < controllerConfigs.size(); i++) {
+		for (int i = 0; i < configs.size(); i++) {
 			try {
 				completionService.take();
 			}

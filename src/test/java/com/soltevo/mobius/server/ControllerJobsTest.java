@@ -98,11 +98,13 @@ public class ControllerJobsTest extends JobTestBase {
 	@Test
 	public void loadControllersDiscoversTheStoredControllersAtStart() throws Exception {
 		String id = addController("127.0.0.20", "admin", "secret").getId();
+		addController("127.0.0.10", "root", "secret");
 		List<ProvisioningController> list = newDispatch().execute(new LoadControllersAction()).getControllerList();
-		assertEquals(1, list.size());
-		assertEquals(id, list.get(0).getId());
-		assertTrue(list.get(0).isVerified());
-		assertEquals("svm1", list.get(0).getVControllers().values().iterator().next().getName());
+		assertEquals(2, list.size());
+		ProvisioningController cluster = id.equals(list.get(0).getId()) ? list.get(0) : list.get(1);
+		assertEquals(id, cluster.getId());
+		assertTrue(cluster.isVerified());
+		assertEquals("svm1", cluster.getVControllers().values().iterator().next().getName());
 	}
 
 	@Test
