@@ -48,10 +48,9 @@ public abstract class AbstractPopupPresenter<V extends AbstractPopupPresenter.My
 	@Override
 	protected void onReveal() {
 		super.onReveal();
-		getView().center();
 		final Focusable focusable = getView().getFirstFocusable();
 		if (focusable != null) {
-			// Deferred, because the popup is attached only after the reveal.
+			// Deferred until the event that opened the popup has been handled.
 			Scheduler.get().scheduleDeferred(new ScheduledCommand() {
 				@Override
 				public void execute() {
@@ -76,9 +75,11 @@ public abstract class AbstractPopupPresenter<V extends AbstractPopupPresenter.My
 	}
 
 	/**
-	 * @return the data to validate, or null to validate nothing
+	 * Subclasses override this to return the data to validate. Null, as here, validates nothing.
 	 */
-	protected abstract M gatherData();
+	protected M gatherData() {
+		return null;
+	}
 
 	protected Validator getValidator() {
 		return validator;

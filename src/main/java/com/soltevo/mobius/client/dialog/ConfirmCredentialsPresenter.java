@@ -25,12 +25,4 @@ public class ConfirmCredentialsPresenter
 	public ConfirmCredentialsPresenter(EventBus eventBus, MyView view) {
 		super(eventBus, view);
 	}
-
-	/**
-	 * Null, because the credentials are checked by the server, not validated here.
-	 */
-	@Override
-	protected Object gatherData() {
-		return null;
-	}
 }

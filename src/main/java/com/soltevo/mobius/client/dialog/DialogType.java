@@ -4,5 +4,5 @@ package com.soltevo.mobius.client.dialog;
  * The kind of a message dialog, which picks its icon.
  */
 public enum DialogType {
-	ERROR, WARNING, INFO, GUIDE
+	ERROR, WARNING, INFO
 }

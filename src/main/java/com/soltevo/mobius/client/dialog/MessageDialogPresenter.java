@@ -22,12 +22,4 @@ public abstract class MessageDialogPresenter<V extends MessageDialogPresenter.My
 	public MessageDialogPresenter(EventBus eventBus, V view) {
 		super(eventBus, view);
 	}
-
-	/**
-	 * Null, because a message dialog has no data to validate.
-	 */
-	@Override
-	protected Object gatherData() {
-		return null;
-	}
 }

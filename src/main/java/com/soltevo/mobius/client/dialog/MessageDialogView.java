@@ -47,9 +47,6 @@ public abstract class MessageDialogView extends AbstractPopupView implements Mes
 		case WARNING:
 			icon.setResource(resources.dialogLogoWarningImage());
 			break;
-		case GUIDE:
-			icon.setResource(resources.dialogLogoGuideImage());
-			break;
 		default:
 			icon.setResource(resources.dialogLogoInfoImage());
 		}

@@ -62,7 +62,6 @@ public abstract class OkCancelDialogView extends AbstractPopupView implements Ok
 
 	@Override
 	public void stopProgress() {
-		progress.getElement().getStyle().setFloat(Float.LEFT);
 		progress.setVisible(false);
 		okButton.setEnabled(true);
 		cancelButton.setEnabled(true);

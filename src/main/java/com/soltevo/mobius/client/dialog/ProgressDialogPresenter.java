@@ -23,12 +23,4 @@ public class ProgressDialogPresenter extends AbstractPopupPresenter<ProgressDial
 	public ProgressDialogPresenter(EventBus eventBus, MyView view) {
 		super(eventBus, view);
 	}
-
-	/**
-	 * Null, because a progress dialog has no data to validate.
-	 */
-	@Override
-	protected Object gatherData() {
-		return null;
-	}
 }

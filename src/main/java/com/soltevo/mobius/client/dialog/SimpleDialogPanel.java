@@ -5,6 +5,7 @@ import com.google.gwt.dom.client.Style;
 import com.google.gwt.resources.client.ImageResource;
 import com.google.gwt.user.client.ui.FlowPanel;
 import com.google.gwt.user.client.ui.Grid;
+import com.google.gwt.user.client.ui.HasVerticalAlignment;
 import com.google.gwt.user.client.ui.HorizontalPanel;
 import com.google.gwt.user.client.ui.Image;
 import com.google.gwt.user.client.ui.Label;
@@ -61,6 +62,7 @@ public class SimpleDialogPanel extends PopupPanel {
 		frame.setCellPadding(0);
 		frame.setCellSpacing(0);
 		frame.setWidget(1, 1, body);
+		frame.getCellFormatter().setVerticalAlignment(1, 1, HasVerticalAlignment.ALIGN_TOP);
 		edge(frame, 0, 0, resources.dialogPanelEdgeTL());
 		edge(frame, 0, 1, resources.dialogPanelEdgeT());
 		edge(frame, 0, 2, resources.dialogPanelEdgeTR());
@@ -77,6 +79,8 @@ public class SimpleDialogPanel extends PopupPanel {
 		cell.setBackgroundImage("url(" + image.getSafeUri().asString() + ")");
 		cell.setWidth(image.getWidth(), Style.Unit.PX);
 		cell.setHeight(image.getHeight(), Style.Unit.PX);
+		// The empty cell's text would make the edge thicker than its image.
+		cell.setFontSize(0, Style.Unit.PX);
 	}
 
 	/**

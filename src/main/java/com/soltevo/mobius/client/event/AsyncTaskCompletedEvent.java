@@ -52,10 +52,6 @@ public class AsyncTaskCompletedEvent extends GwtEvent<AsyncTaskCompletedEvent.As
         return TYPE;
     }
 
-    public AsyncTask getTask() {
-        return this.task;
-    }
-
     @Override
     protected void dispatch(AsyncTaskCompletedHandler handler) {
         handler.onAsyncTaskCompleted(this);

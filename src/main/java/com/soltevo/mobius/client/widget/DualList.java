@@ -4,7 +4,6 @@ import com.google.gwt.event.dom.client.ClickEvent;
 import com.google.gwt.event.dom.client.ClickHandler;
 import com.google.gwt.user.client.ui.Button;
 import com.google.gwt.user.client.ui.Composite;
-import com.google.gwt.user.client.ui.HasHorizontalAlignment;
 import com.google.gwt.user.client.ui.HasVerticalAlignment;
 import com.google.gwt.user.client.ui.HorizontalPanel;
 import com.google.gwt.user.client.ui.Label;
@@ -46,7 +45,6 @@ public class DualList extends Composite implements HasMultiSelectList<String> {
 		lists.add(selected);
 
 		VerticalPanel panel = new VerticalPanel();
-		panel.setHorizontalAlignment(HasHorizontalAlignment.ALIGN_LEFT);
 		panel.add(label);
 		panel.add(lists);
 		initWidget(panel);

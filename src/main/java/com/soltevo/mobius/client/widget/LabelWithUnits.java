@@ -7,7 +7,7 @@ import com.soltevo.mobius.client.ByteConverter.Unit;
 import com.soltevo.mobius.client.event.UnitChangedEvent;
 
 /**
- * A read-only size, shown with two decimals in the current unit, e.g. "1.5 GB".
+ * A read-only size, shown with at most two decimals in the current unit, e.g. "1.5 GB".
  */
 public class LabelWithUnits extends Label implements HasValueWithUnits {
 
