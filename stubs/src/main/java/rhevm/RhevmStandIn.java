@@ -530,7 +530,9 @@ public class RhevmStandIn implements HttpHandler {
 		sd.setDataCenter(null);
 		sd.setDataCenters(new DataCenters());
 		sd.setMaster(false);
-		sd.setAvailable(newDomainAvailable);
+		// the free space of the exported volume where it is simulated in this JVM
+		World.Vol vol = volume(sd);
+		sd.setAvailable(vol == null ? newDomainAvailable : vol.size - vol.used());
 		sd.setUsed(0L);
 		sd.setCommitted(0L);
 		return put(Kind.STORAGE_DOMAINS, sd);
@@ -729,6 +731,8 @@ public class RhevmStandIn implements HttpHandler {
 	 */
 	private static void copyImage(StorageDomain from, Disk source, StorageDomain to, Disk target) {
 		World.Vol fromVol = volume(from), toVol = volume(to);
+		need(fromVol != null && toVol != null, "Cannot copy Disk. The storage of Storage Domain "
+				+ (fromVol == null ? from : to).getName() + " cannot be reached.");
 		String file = images(from, fromVol) + source.getId() + "/" + source.getImageId();
 		String copy = images(to, toVol) + target.getId() + "/" + target.getImageId();
 		World.Entry data = fromVol.files.get(file), meta = fromVol.files.get(file + ".meta");
@@ -742,12 +746,11 @@ public class RhevmStandIn implements HttpHandler {
 		toVol.files.put(copy + ".meta", new World.Entry(text.getBytes(StandardCharsets.UTF_8), meta.mode));
 	}
 
-	/** The simulated volume exported at the domain's storage address and path. */
+	/** The simulated volume exported at the domain's storage address and path, null where this JVM has none. */
 	private static World.Vol volume(StorageDomain sd) {
 		World.Lif lif = World.get().addresses.get(sd.getStorage().getAddress());
 		String name = lif == null ? null : lif.owner.exports.get(sd.getStorage().getPath());
-		need(name != null, "Cannot copy Disk. The storage of Storage Domain " + sd.getName() + " cannot be reached.");
-		return lif.owner.device.vols.get(name);
+		return name == null ? null : lif.owner.device.vols.get(name);
 	}
 
 	/** The domain's images directory inside the volume: on 7-mode the export is /vol/&lt;volume&gt;/..., else the junction. */

@@ -6,11 +6,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
-import com.google.inject.Guice;
-import com.google.inject.servlet.ServletModule;
-import com.gwtplatform.dispatch.server.Dispatch;
 import com.gwtplatform.dispatch.shared.ActionException;
-import com.soltevo.mobius.server.guice.ServerModule;
 import com.soltevo.mobius.server.i18n.MessageKey;
 import com.soltevo.mobius.server.i18n.Messages;
 import com.soltevo.mobius.server.persistence.ControllerConfiguration;
@@ -194,13 +190,6 @@ public class ControllerJobsTest extends JobTestBase {
 		} catch (ActionException e) {
 			assertEquals(Messages.getString(key), e.getMessage());
 		}
-	}
-
-	/**
-	 * @return the dispatch of a new injector, as after a restart of the server
-	 */
-	private static Dispatch newDispatch() {
-		return Guice.createInjector(new ServerModule(), new ServletModule()).getInstance(Dispatch.class);
 	}
 
 	/**

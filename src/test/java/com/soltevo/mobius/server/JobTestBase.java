@@ -55,6 +55,13 @@ public abstract class JobTestBase {
 	}
 
 	/**
+	 * @return the dispatch of a new injector, as after a restart of the server
+	 */
+	protected static Dispatch newDispatch() {
+		return Guice.createInjector(new ServerModule(), new ServletModule()).getInstance(Dispatch.class);
+	}
+
+	/**
 	 * Adds a simulated controller through the add-controller job.
 	 */
 	protected static ProvisioningController addController(String address, String user, String password)

@@ -3,12 +3,8 @@ package com.soltevo.mobius.server;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.fail;
 
-import com.google.inject.Guice;
-import com.google.inject.servlet.ServletModule;
-import com.gwtplatform.dispatch.server.Dispatch;
 import com.gwtplatform.dispatch.shared.ActionException;
 import com.soltevo.mobius.client.ByteConverter;
-import com.soltevo.mobius.server.guice.ServerModule;
 import com.soltevo.mobius.server.i18n.MessageKey;
 import com.soltevo.mobius.server.i18n.Messages;
 import com.soltevo.mobius.shared.UserPreferences;
@@ -31,8 +27,7 @@ public class SettingsJobsTest extends JobTestBase {
 		UserPreferences prefs = new UserPreferences(true, false, true, "127.0.0.0/24", "", "127.0.0.0/24", "",
 				true, false, true, 5);
 		assertEquals(prefs, execute(new SaveUserPreferencesAction(prefs)).getUserPreferences());
-		Dispatch restarted = Guice.createInjector(new ServerModule(), new ServletModule()).getInstance(Dispatch.class);
-		assertEquals(prefs, restarted.execute(new LoadUserPreferencesAction()).getPreferences());
+		assertEquals(prefs, newDispatch().execute(new LoadUserPreferencesAction()).getPreferences());
 	}
 
 	@Test

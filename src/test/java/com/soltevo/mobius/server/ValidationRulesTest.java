@@ -98,7 +98,7 @@ public class ValidationRulesTest extends ClusterJobTestBase {
 		assertEquals("[{noNetworkDirectPath}]", templates(validator.validate(domain)));
 		DataCenterDto otherNetwork = new DataCenterDto();
 		HostDto host = new HostDto();
-		host.setNics(Arrays.asList(new HostInterface("10.0.0.5", "255.255.255.0")));
+		host.setNics(Arrays.asList(new HostInterface("127.0.0.200", "255.255.255.128")));
 		otherNetwork.addHost(host);
 		domain.setDataCenter(otherNetwork);
 		assertEquals("[{ipNetworksDoNotMatch}]", templates(validator.validate(domain)));

@@ -2,14 +2,12 @@
 package com.soltevo.offtap;
 
 /**
- * Hands out controller managers; all of them work on the one simulated world of the JVM.
+ * Hands out controller managers; all of them work on the one simulated world of the JVM, which reads no
+ * preferences.
  */
 public class OfftapFactory {
 
-	private final OfftapPreferences preferences;
-
 	public OfftapFactory(OfftapPreferences preferences) {
-		this.preferences = preferences;
 	}
 
 	public ControllerManager getControllerManager() {

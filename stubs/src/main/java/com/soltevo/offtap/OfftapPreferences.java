@@ -8,9 +8,6 @@ import java.util.Properties;
  */
 public class OfftapPreferences {
 
-	private final Properties properties;
-
 	public OfftapPreferences(Properties properties) {
-		this.properties = properties;
 	}
 }

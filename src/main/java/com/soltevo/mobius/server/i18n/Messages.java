@@ -3,7 +3,6 @@ package com.soltevo.mobius.server.i18n;
 import com.google.inject.Inject;
 
 import java.text.MessageFormat;
-import java.util.MissingResourceException;
 import java.util.ResourceBundle;
 
 /**
@@ -12,7 +11,7 @@ import java.util.ResourceBundle;
 public class Messages {
 
 	/**
-	 * Texts keyed by the {@link MessageKey} constant names; null until the injector is created.
+	 * Texts keyed by the {@link MessageKey} constant names.
 	 */
 	@Inject
 	@Mobius
@@ -22,19 +21,12 @@ public class Messages {
 	}
 
 	/**
-	 * Returns the text for the given key, or the key name when no text can be found.
+	 * Returns the text for the given key.
 	 * @param key The message key
 	 * @return The message text
 	 */
 	public static String getString(MessageKey key) {
-		if (bundle != null) {
-			try {
-				return bundle.getString(key.name());
-			} catch (MissingResourceException e) {
-				// fall back to the key name below
-			}
-		}
-		return key.name();
+		return bundle.getString(key.name());
 	}
 
 	/**

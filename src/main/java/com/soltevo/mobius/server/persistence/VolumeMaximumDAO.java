@@ -27,17 +27,14 @@ public class VolumeMaximumDAO {
 	 * Reads the XML file from the VSC install directory, or else the one shipped with the
 	 * application.
 	 * @return The volume maximums; an empty table (so the default sizes apply) when the file is
-	 * missing or invalid
+	 * invalid
 	 */
 	public static VolumeMaximum loadVolumeMaximums() {
 		File file = new File(ServerModule.VSC_DIR + VOLUME_MAXIMUMS_FILE);
 		try {
 			URL url = file.exists() ? file.toURI().toURL()
 					: VolumeMaximumDAO.class.getResource(VOLUME_MAXIMUMS_FILE);
-			if (url != null) {
-				return JAXB.unmarshal(url, VolumeMaximum.class);
-			}
-			logger.warning("No " + VOLUME_MAXIMUMS_FILE + " found, using the default volume sizes");
+			return JAXB.unmarshal(url, VolumeMaximum.class);
 		} catch (Exception e) {
 			logger.log(Level.WARNING, "Cannot read " + VOLUME_MAXIMUMS_FILE
 					+ ", using the default volume sizes", e);
