@@ -84,8 +84,9 @@ import org.w3c.dom.Node;
  * bodies are read the same way, so what it serves is what the SDK parses. Only the session ids and user/password
  * pairs of the data file are accepted.
  * <p>
- * Start: {@code java rhevm.RhevmStandIn PORT [DATA_FILE]}; in tests {@code RhevmStandIn.start(0, null)}, then
- * {@link #getPort()} and {@link #stop()}.
+ * It works on the simulated NetApp volumes of its own JVM, so it runs inside the web application
+ * ({@link RhevmStandInListener}) or the tests: {@code RhevmStandIn.start(0, null)}, then {@link #getPort()} and
+ * {@link #stop()}.
  */
 public class RhevmStandIn implements HttpHandler {
 
@@ -164,18 +165,8 @@ public class RhevmStandIn implements HttpHandler {
 	private final Map<Kind, Map<String, BaseResource>> store = new EnumMap<Kind, Map<String, BaseResource>>(Kind.class);
 	private final Set<String> sessions = new HashSet<String>();
 	private final Map<String, String> users = new HashMap<String, String>();
-	private long newDomainAvailable;
 	private HttpServer server;
 	private ExecutorService executor;
-
-	public static void main(String[] args) throws Exception {
-		if (args.length < 1) {
-			System.err.println("usage: java rhevm.RhevmStandIn PORT [DATA_FILE]");
-			System.exit(2);
-		}
-		RhevmStandIn standIn = start(Integer.parseInt(args[0]), args.length > 1 ? args[1] : null);
-		System.out.println("RHEV-M stand-in serving http://127.0.0.1:" + standIn.getPort() + "/api");
-	}
 
 	/**
 	 * Starts a stand-in with fresh state on 127.0.0.1.
@@ -212,7 +203,6 @@ public class RhevmStandIn implements HttpHandler {
 			store.put(k, new LinkedHashMap<String, BaseResource>());
 		}
 		Element root = DocumentBuilderFactory.newInstance().newDocumentBuilder().parse(in).getDocumentElement();
-		newDomainAvailable = Long.parseLong(root.getAttribute("new_domain_available"));
 		Transformer transformer = TransformerFactory.newInstance().newTransformer();
 		transformer.setOutputProperty(OutputKeys.OMIT_XML_DECLARATION, "yes");
 		for (Node n = root.getFirstChild(); n != null; n = n.getNextSibling()) {
@@ -312,6 +302,9 @@ public class RhevmStandIn implements HttpHandler {
 	 * served generically from the store.
 	 */
 	private Reply route(String method, String[] s, Map<String, String> params, String body) {
+		for (BaseResource e : store.get(Kind.STORAGE_DOMAINS).values()) {
+			readSpace((StorageDomain) e);
+		}
 		if (method.equals("GET")) {
 			return get(s, params);
 		}
@@ -518,6 +511,8 @@ public class RhevmStandIn implements HttpHandler {
 				&& sd.getStorage().getPath() != null, "Storage domain name, storage address and path are required.");
 		need(Arrays.asList("data", "iso", "export").contains(sd.getType()), "Unknown storage domain type " + sd.getType());
 		resolve(Kind.HOSTS, sd.getHost());
+		need(volume(sd) != null, "Cannot add Storage. Problem while trying to mount target "
+				+ sd.getStorage().getAddress() + ":" + sd.getStorage().getPath() + ".");
 		for (BaseResource e : store.get(Kind.STORAGE_DOMAINS).values()) {
 			StorageDomain other = (StorageDomain) e;
 			conflict(other.getName().equals(sd.getName()), "Cannot add Storage. The Storage Domain name is already in use.");
@@ -530,12 +525,18 @@ public class RhevmStandIn implements HttpHandler {
 		sd.setDataCenter(null);
 		sd.setDataCenters(new DataCenters());
 		sd.setMaster(false);
-		// the free space of the exported volume where it is simulated in this JVM
-		World.Vol vol = volume(sd);
-		sd.setAvailable(vol == null ? newDomainAvailable : vol.size - vol.used());
-		sd.setUsed(0L);
 		sd.setCommitted(0L);
-		return put(Kind.STORAGE_DOMAINS, sd);
+		return put(Kind.STORAGE_DOMAINS, readSpace(sd));
+	}
+
+	/** Sets a domain's used and available space from its volume, as the engine reads them from the mounted export. */
+	private static StorageDomain readSpace(StorageDomain sd) {
+		World.Vol vol = volume(sd);
+		if (vol != null) {
+			sd.setUsed(vol.used());
+			sd.setAvailable(vol.size - sd.getUsed());
+		}
+		return sd;
 	}
 
 	/** Attaches a domain to a data center, in maintenance there. */
@@ -731,8 +732,6 @@ public class RhevmStandIn implements HttpHandler {
 	 */
 	private static void copyImage(StorageDomain from, Disk source, StorageDomain to, Disk target) {
 		World.Vol fromVol = volume(from), toVol = volume(to);
-		need(fromVol != null && toVol != null, "Cannot copy Disk. The storage of Storage Domain "
-				+ (fromVol == null ? from : to).getName() + " cannot be reached.");
 		String file = images(from, fromVol) + source.getId() + "/" + source.getImageId();
 		String copy = images(to, toVol) + target.getId() + "/" + target.getImageId();
 		World.Entry data = fromVol.files.get(file), meta = fromVol.files.get(file + ".meta");
@@ -746,7 +745,7 @@ public class RhevmStandIn implements HttpHandler {
 		toVol.files.put(copy + ".meta", new World.Entry(text.getBytes(StandardCharsets.UTF_8), meta.mode));
 	}
 
-	/** The simulated volume exported at the domain's storage address and path, null where this JVM has none. */
+	/** The simulated volume exported at the domain's storage address and path, null where there is none. */
 	private static World.Vol volume(StorageDomain sd) {
 		World.Lif lif = World.get().addresses.get(sd.getStorage().getAddress());
 		String name = lif == null ? null : lif.owner.exports.get(sd.getStorage().getPath());

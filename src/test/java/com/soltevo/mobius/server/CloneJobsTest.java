@@ -10,6 +10,7 @@ import com.soltevo.mobius.shared.action.CloneVMAction;
 import com.soltevo.mobius.shared.action.LoadStorageDomainsAction;
 import com.soltevo.mobius.shared.action.LoadVMDetailsAction;
 import com.soltevo.mobius.shared.data.DataCenterDto;
+import com.soltevo.mobius.shared.data.StorageDomainDto;
 import com.soltevo.mobius.shared.data.VMDto;
 import com.soltevo.offtap.ControllerManager;
 
@@ -48,25 +49,53 @@ public class CloneJobsTest extends ClusterJobTestBase {
 	 */
 	@Test
 	public void cloneVmIntoANewStorageDomainCreatesTheDomainFirst() throws Exception {
-		CloningModel model = model("22222222-2222-4222-8222-222222222222", false, "f2new");
+		execute(new CloneVMAction(serverInfo, newDomainModel("f2new", "f2_clones")));
+		assertClonesIn("f2_clones", "f2new1", "f2new2");
+	}
+
+	/**
+	 * Four clones into two new domains, named from the dialog's name: two clones in each, in clone order.
+	 */
+	@Test
+	public void cloneVmIntoTwoNewStorageDomainsSplitsTheClones() throws Exception {
+		CloningModel model = newDomainModel("f2split", "f2_split");
+		model.setNumberOfClones(4);
+		model.getNewStorageDomain().setStorageDomainCount(2);
+		execute(new CloneVMAction(serverInfo, model));
+		assertClonesIn("f2_split_01", "f2split1", "f2split2");
+		assertClonesIn("f2_split_02", "f2split3", "f2split4");
+	}
+
+	/**
+	 * The model of vm1's two clones into a new domain on n1_aggr1, with the host the domain is mounted from.
+	 */
+	private static CloningModel newDomainModel(String cloneName, String domainName) throws Exception {
+		CloningModel model = model("22222222-2222-4222-8222-222222222222", false, cloneName);
 		model.setHost(model.getDataCenter().getHosts().get(0));
 		DomainProvisioningModel domain = new DomainProvisioningModel();
 		domain.setController(cluster1);
 		domain.setVController(svm1);
 		domain.setAggregate(svm1.getAggregates().get("n1_aggr1"));
-		domain.setDomainName("f2_clones");
+		domain.setDomainName(domainName);
 		domain.setDataCenter(model.getDataCenter());
 		domain.setHost(model.getHost());
-		model.setNewStorageDomain(domain, "f2_clones");
-		execute(new CloneVMAction(serverInfo, model));
+		model.setNewStorageDomain(domain, domainName);
+		return model;
+	}
+
+	/**
+	 * Checks that the domain exists in RHEV-M and on svm1 and holds exactly the disks of the given clones of vm1.
+	 */
+	private static void assertClonesIn(String domainName, String... clones) throws Exception {
 		Api rhev = RHEVConnectionManager.createConnection(serverInfo);
-		StorageDomain created = rhev.getStorageDomains().get("f2_clones");
-		assertTrue(device(svm1).getVolumes().containsKey("f2_clones"));
-		for (String name : new String[] { "f2new1", "f2new2" }) {
+		StorageDomain created = rhev.getStorageDomains().get(domainName);
+		assertTrue(device(svm1).getVolumes().containsKey(domainName));
+		assertEquals(clones.length, rhev.getVMs().list("storage.name=" + domainName, false, 100).size());
+		for (String name : clones) {
 			VMDisk disk = rhev.getVMs().get(name).getDisks().list().get(0);
 			assertEquals(created.getId(), disk.getStorageDomains().getStorageDomains().get(0).getId());
-			assertEquals("raw disk of vm1\n", read("/vol/f2_clones/" + created.getId() + "/images/" + disk.getId() + "/"
-					+ disk.getImageId()));
+			assertEquals("raw disk of vm1\n", read("/vol/" + domainName + "/" + created.getId() + "/images/"
+					+ disk.getId() + "/" + disk.getImageId()));
 		}
 	}
 
@@ -89,8 +118,12 @@ public class CloneJobsTest extends ClusterJobTestBase {
 		DataCenterDto dataCenter = loadDataCenter();
 		model.setDataCenter(dataCenter);
 		model.setCluster(dataCenter.getClusters().get(0));
-		model.setDestinationStorageDomain(execute(new LoadStorageDomainsAction(serverInfo, dataCenter,
-				svm1.getModel())).getStorageDomains().get(0));
+		for (StorageDomainDto domain : execute(new LoadStorageDomainsAction(serverInfo, dataCenter, svm1.getModel()))
+				.getStorageDomains()) {
+			if (domain.getName().equals("rhev_sd1")) {
+				model.setDestinationStorageDomain(domain);
+			}
+		}
 		model.setCloneName(cloneName);
 		model.setNumberOfClones(2);
 		return model;

@@ -15,6 +15,7 @@ import com.soltevo.mobius.server.tasks.Transactional;
 import com.soltevo.mobius.server.util.VMCloneException;
 import com.soltevo.mobius.server.util.VSCException;
 import com.soltevo.mobius.shared.CloningModel;
+import com.soltevo.mobius.shared.DomainProvisioningModel;
 import com.soltevo.mobius.shared.RHEVServerInfo;
 import com.soltevo.mobius.shared.util.Utils;
 import com.soltevo.offtap.ControllerManager;
@@ -98,6 +99,12 @@ public class VmCloner extends Transactional {
     public void createClones(CloningModel cloneModel) throws VSCException, ServerException, IOException,
             CloningException, NaAuthenticationException,
             NaAPIFailedException, NaProtocolException {
+        createClones(cloneModel, buildCloneNames(cloneModel));
+    }
+
+    private void createClones(CloningModel cloneModel, List<String> cloneNames) throws VSCException, ServerException,
+            IOException, CloningException, NaAuthenticationException,
+            NaAPIFailedException, NaProtocolException {
         logger.entering(className, "createClones", cloneModel);
 
         Task createClonesTask =
@@ -133,6 +140,23 @@ public class VmCloner extends Transactional {
             }
         }
 
+        // K > 1 new storage domains from the wizard: each is created and gets the next N/K clones, in clone
+        // order, through these same steps.
+        DomainProvisioningModel newDomains = cloneModel.getNewStorageDomain();
+        if (newDomains != null && newDomains.getStorageDomainCount() > 1) {
+            int count = newDomains.getStorageDomainCount();
+            int perDomain = cloneNames.size() / count;
+            for (int i = 1; i <= count; i++) {
+                CloningModel domainModel = new CloningModel(cloneModel);
+                domainModel.getNewStorageDomain().setStorageDomainCount(1);
+                domainModel.getNewStorageDomain().setDomainName(newDomains.shouldSetStorageDomainNames()
+                        ? newDomains.getStorageDomainNames().get(i - 1)
+                        : String.format(StorageDomainUtil.NAME_FORMAT, newDomains.getDomainName(), i));
+                createClones(domainModel, cloneNames.subList((i - 1) * perDomain, i * perDomain));
+            }
+            return;
+        }
+
         // A new storage domain from the wizard is created first and becomes the destination.
         if (cloneModel.getNewStorageDomain() != null) {
             String name = new StorageDomainUtil(rhevApi).createStorageDomain(cloneModel.getNewStorageDomain());
@@ -160,8 +184,6 @@ public class VmCloner extends Transactional {
         }
 
         try {
-            List<String> cloneNames = buildCloneNames(cloneModel);
-
             org.ovirt.engine.sdk.entities.VM baseCloneSpec;
             if (sourceVM == null) {
                 baseCloneSpec = buildBaseCloneVMSpec(sourceTemplate, cloneModel);

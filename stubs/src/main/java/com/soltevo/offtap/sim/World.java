@@ -18,9 +18,9 @@ import java.util.List;
 import java.util.Map;
 import java.util.Properties;
 import java.util.Set;
-import java.util.TreeMap;
 import java.util.TreeSet;
 import java.util.UUID;
+import java.util.concurrent.ConcurrentSkipListMap;
 
 /**
  * All simulated controllers of the JVM, read at first use from the description file named by the system property
@@ -146,8 +146,8 @@ public class World {
 		public String junction;
 		/** Volume settings: options, security style, sis and autosize policy. */
 		public final Map<String, String> options = new HashMap<String, String>();
-		/** Path inside the volume ("" is the root) to its entry. */
-		public final TreeMap<String, Entry> files = new TreeMap<String, Entry>();
+		/** Path inside the volume ("" is the root) to its entry; the RHEV-M stand-in reads it while clones are written. */
+		public final ConcurrentSkipListMap<String, Entry> files = new ConcurrentSkipListMap<String, Entry>();
 
 		public long used() {
 			long used = 0;

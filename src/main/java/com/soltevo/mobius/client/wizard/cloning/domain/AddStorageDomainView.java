@@ -1,5 +1,6 @@
 package com.soltevo.mobius.client.wizard.cloning.domain;
 
+import com.google.gwt.cell.client.FieldUpdater;
 import com.google.gwt.cell.client.TextInputCell;
 import com.google.gwt.event.dom.client.ChangeEvent;
 import com.google.gwt.event.dom.client.ChangeHandler;
@@ -130,6 +131,13 @@ public class AddStorageDomainView extends OkCancelDialogView
 			}
 		};
 
+		// A name typed into the table goes into its row, which getStorageDomainNames reads.
+		domainNameColumn.setFieldUpdater(new FieldUpdater<StorageDomainNameRow, String>() {
+			@Override
+			public void update(int index, StorageDomainNameRow object, String value) {
+				object.name = value;
+			}
+		});
 		storageDomainNamesTable.addColumn(domainNameColumn, constants.asdDomainNameColumnHeader());
 		storageDomainNamesProvider.addDataDisplay(storageDomainNamesTable);
 
