@@ -10,7 +10,6 @@ import com.sun.net.httpserver.HttpHandler;
 import com.sun.net.httpserver.HttpServer;
 
 import java.io.ByteArrayOutputStream;
-import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -79,13 +78,13 @@ import org.w3c.dom.Node;
 /**
  * Stand-in for the RHEV-M / oVirt engine REST API under /api. It keeps data centers, clusters, hosts with their
  * NICs, storage domains with their state in each data center they are attached to, VMs, templates, disks, VM NICs,
- * tags and CD-ROMs in memory, seeded from a data file whose entries are the engine's own entity XML (default: the
- * classpath resource rhevm/rhevm-standin.xml). Responses are the SDK's entity classes marshalled to XML, and request
+ * tags and CD-ROMs in memory, seeded from the classpath resource rhevm/rhevm-standin.xml, whose entries are the
+ * engine's own entity XML. Responses are the SDK's entity classes marshalled to XML, and request
  * bodies are read the same way, so what it serves is what the SDK parses. Only the session ids and user/password
  * pairs of the data file are accepted.
  * <p>
  * It works on the simulated NetApp volumes of its own JVM, so it runs inside the web application
- * ({@link RhevmStandInListener}) or the tests: {@code RhevmStandIn.start(0, null)}, then {@link #getPort()} and
+ * ({@link RhevmStandInListener}) or the tests: {@code RhevmStandIn.start(0)}, then {@link #getPort()} and
  * {@link #stop()}.
  */
 public class RhevmStandIn implements HttpHandler {
@@ -169,15 +168,13 @@ public class RhevmStandIn implements HttpHandler {
 	private ExecutorService executor;
 
 	/**
-	 * Starts a stand-in with fresh state on 127.0.0.1.
+	 * Starts a stand-in on 127.0.0.1 with fresh state from the shipped rhevm/rhevm-standin.xml.
 	 *
 	 * @param port the port, 0 for a free one
-	 * @param dataFile path of the data file, null for the shipped rhevm/rhevm-standin.xml
 	 */
-	public static RhevmStandIn start(int port, String dataFile) throws Exception {
+	public static RhevmStandIn start(int port) throws Exception {
 		RhevmStandIn standIn = new RhevmStandIn();
-		try (InputStream in = dataFile == null ? RhevmStandIn.class.getResourceAsStream("rhevm-standin.xml")
-				: new FileInputStream(dataFile)) {
+		try (InputStream in = RhevmStandIn.class.getResourceAsStream("rhevm-standin.xml")) {
 			standIn.load(in);
 		}
 		standIn.server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);

@@ -20,7 +20,7 @@ public class RhevmStandInListener implements ServletContextListener {
 		String port = System.getProperty("rhevm.standin.port");
 		if (port != null) {
 			try {
-				standIn = RhevmStandIn.start(Integer.parseInt(port), null);
+				standIn = RhevmStandIn.start(Integer.parseInt(port));
 			} catch (Exception e) {
 				throw new IllegalStateException("Cannot start the RHEV-M stand-in on port " + port, e);
 			}

@@ -38,7 +38,7 @@ public abstract class JobTestBase {
 	public static void startServer() throws Exception {
 		new File("controllers.dat").delete();
 		new File("preferences.properties").delete();
-		rhevm = RhevmStandIn.start(0, null);
+		rhevm = RhevmStandIn.start(0);
 		serverInfo = new RHEVServerInfo("http://127.0.0.1:" + rhevm.getPort(), "test-session");
 		injector = Guice.createInjector(new ServerModule(), new ServletModule());
 		dispatch = injector.getInstance(Dispatch.class);
