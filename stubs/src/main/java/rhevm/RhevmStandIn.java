@@ -317,6 +317,8 @@ public class RhevmStandIn implements HttpHandler {
 		case "POST datacenters/*/storagedomains/*/activate":
 		case "POST datacenters/*/storagedomains/*/deactivate":
 			return setDomainState(s[1], find(Kind.STORAGE_DOMAINS, s[3]), s[4].equals("activate"), body);
+		case "DELETE datacenters/*/storagedomains/*":
+			return detach(s[1], find(Kind.STORAGE_DOMAINS, s[3]));
 		case "DELETE storagedomains/*":
 			return deleteStorageDomain(find(Kind.STORAGE_DOMAINS, s[1]), body);
 		case "POST storagedomains/*/disks":
@@ -557,6 +559,18 @@ public class RhevmStandIn implements HttpHandler {
 			}
 		}
 		throw new IllegalStateException();
+	}
+
+	/** Detaches a domain that is not active from the data center. */
+	private Reply detach(String dcId, StorageDomain sd) {
+		DataCenter attachment = attachment(sd, dcId);
+		if (attachment == null) {
+			throw new Failure(404, "Entity not found: storage domain " + sd.getId() + " in data center " + dcId);
+		}
+		conflict(attachment.getStatus().getState().equals("active"),
+				"Cannot detach Storage. The Storage Domain is active; deactivate it first.");
+		attachments(sd).remove(attachment);
+		return new Reply(200, null);
 	}
 
 	private Reply setDomainState(String dcId, StorageDomain sd, boolean activate, String body) {

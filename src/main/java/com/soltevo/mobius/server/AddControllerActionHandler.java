@@ -96,8 +96,7 @@ public class AddControllerActionHandler implements
 				//Is the controller IP Address in use as a data lif under a node?
 				for (NtapNodeVServer node:((NtapAdminVServer)existingController).getNodeVServers().values()) {
     				if (node.getInterfaces().keySet().contains(host)) {
-						String message = Messages.getString(
-    							MessageKey.adminVServerPresent, existingController.getName());
+						String message = Messages.getString(MessageKey.adminVServerPresent);
     					message = MessageFormat.format(message, existingController.getName());
     					ActionException e = new ActionException(message);
     					logger.throwing(className, "validateConnectionInfo", e);

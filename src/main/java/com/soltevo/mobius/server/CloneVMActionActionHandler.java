@@ -34,10 +34,10 @@ public class CloneVMActionActionHandler implements ActionHandler<CloneVMAction, 
 	public CloneVMActionResult execute(CloneVMAction action,
 			ExecutionContext context) throws ActionException {
 		logger.entering(className, "execute", action);
-		VmCloner cloner = new VmCloner(action.getServerInfo());
-		// Any cloning failure is rethrown with its message and cause. The controller refresh is
-		// then skipped.
+		// Any cloning failure, a failed connection included, is rethrown with its message and
+		// cause. The controller refresh is then skipped.
 		try {
+			VmCloner cloner = new VmCloner(action.getServerInfo());
 			cloner.createClones(action.getModel());	
 		} 
 		catch (Exception e) {

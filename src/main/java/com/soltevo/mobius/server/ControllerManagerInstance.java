@@ -176,6 +176,7 @@ public class ControllerManagerInstance {
 			// A verified controller is removed only if the manager agrees; otherwise its id is
 			// reported as failed.
 			if ((controller != null) && controllerManager.removeController(controller.getModel())) {
+				cleanPassThroughController(controllerId);
 				provisioningControllers.remove(controllerId);
 				passthroughVControllers.values().removeAll(Collections.singleton(controllerId));
 
@@ -530,7 +531,7 @@ public class ControllerManagerInstance {
 	 * Uses the cached discovery. A filer counts if asup is enabled on it, and an admin vServer
 	 * counts if any of its node vServers has it enabled. Other controllers are never listed.
 	 */
-	public List<String> getAsupEnableControllers() throws NaAPIFailedException, NaAuthenticationException, NaProtocolException, IOException {
+	public synchronized List<String> getAsupEnableControllers() throws NaAPIFailedException, NaAuthenticationException, NaProtocolException, IOException {
 		ArrayList<String> controllerList = new ArrayList<String>();
 		final Map<String, ProvisioningController> discoveredControllers = getDiscoveredControllers();
 
@@ -811,10 +812,12 @@ public class ControllerManagerInstance {
 			}
 			
 			final NtapController ntapController = controllerManager.getController(controllerId);
-			// An admin vServer's children are rebuilt from the refreshed model. Each one inherits
-			// the admin vServer's usables, volume wrapper and privileges.
+			// An admin vServer's children are rebuilt from the refreshed model and mapped to it as
+			// pass-through controllers. Each one inherits the admin vServer's usables, volume
+			// wrapper and privileges.
 			if (ntapController instanceof NtapAdminVServer) {
 				ProvisioningController provAdminVServer = provController;
+				passthroughVControllers.values().removeAll(Collections.singleton(provAdminVServer.getId()));
 				provAdminVServer.getVControllers().clear();
 				for (NtapDataVServer vserver : ((NtapAdminVServer)ntapController).getvServers()) {
 					final ProvisioningController provVServer = new ProvisioningController(vserver);
@@ -822,6 +825,7 @@ public class ControllerManagerInstance {
 					setVolumeWrapper(provVServer, provAdminVServer);
 					setUserPrivileges(provVServer, provAdminVServer.getPrivileges());
 					provAdminVServer.getVControllers().put(provVServer.getId(), provVServer);
+					passthroughVControllers.put(provVServer.getId(), provAdminVServer.getId());
 				}
 			}
 		} else {

@@ -17,7 +17,7 @@ import java.util.logging.Logger;
 
 /**
  * Edits a controller by deleting it and registering it again under the same id with the new
- * connection info.
+ * connection info. When that fails, the stored configuration is registered again.
  */
 public class EditControllerActionHandler implements 
 		ActionHandler<EditControllerAction, EditControllerActionResult> {
@@ -37,12 +37,18 @@ public class EditControllerActionHandler implements
     		throws ActionException {
 		logger.entering(className, "execute", action);
         final ConnectionInfoDto connectionInfo = action.getConnectionInfo();
+        ControllerConfiguration oldConfig = null;
+        for (ControllerConfiguration stored : controllerManager.getStorageConfiguration().getControllers()) {
+            if (stored.getId().equals(action.getControllerId())) {
+                oldConfig = stored;
+            }
+        }
         try {
             ControllerConfiguration config = new ControllerConfiguration(connectionInfo);
             // Keeps the old id so the lookup below finds the re-added controller.
             config.setId(action.getControllerId());
-            // The old entry is removed before the new one is added. If adding fails, the
-            // controller is gone and is not restored here.
+            // The old entry is removed before the new one is added. If adding fails, the old
+            // configuration is added again below.
             controllerManager.deleteControllers(Utils.toSet(action.getControllerId()));
             controllerManager.addController(config);
             ProvisioningController retController = controllerManager.getController(action.getControllerId());
@@ -59,6 +65,9 @@ public class EditControllerActionHandler implements
         }
         catch (Exception e) {
         	logger.throwing(className, "execute", e);
+        	if (oldConfig != null) {
+        		controllerManager.addController(oldConfig);
+        	}
             throw new ActionException(e);
         }
 	}

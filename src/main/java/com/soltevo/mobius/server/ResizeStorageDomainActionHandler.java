@@ -6,6 +6,7 @@ import com.gwtplatform.dispatch.server.actionhandler.ActionHandler;
 import com.gwtplatform.dispatch.shared.ActionException;
 import com.soltevo.mobius.server.domain.StorageDomainUtil;
 import com.soltevo.mobius.server.rhev.RHEVConnectionException;
+import com.soltevo.mobius.server.util.VSCException;
 import com.soltevo.mobius.shared.action.ResizeStorageDomainAction;
 import com.soltevo.mobius.shared.action.ResizeStorageDomainActionResult;
 
@@ -40,7 +41,7 @@ public class ResizeStorageDomainActionHandler implements
             // The domain id and byte count from the action are passed unchanged.
             sdUtil.resizeStorageDomain(action.getDomainId(), action.getBytes());
 
-        } catch (RHEVConnectionException e) {
+        } catch (RHEVConnectionException | VSCException e) {
 
             ActionException actionExc = new ActionException(e);
             logger.throwing(className, "execute", actionExc);

@@ -1,8 +1,12 @@
 package com.soltevo.mobius.server;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 
+import com.gwtplatform.dispatch.shared.ActionException;
 import com.soltevo.mobius.server.rhev.RHEVConnectionManager;
 import com.soltevo.mobius.shared.CloningModel;
 import com.soltevo.mobius.shared.DomainProvisioningModel;
@@ -64,6 +68,26 @@ public class CloneJobsTest extends ClusterJobTestBase {
 		execute(new CloneVMAction(serverInfo, model));
 		assertClonesIn("f2_split_01", "f2split1", "f2split2");
 		assertClonesIn("f2_split_02", "f2split3", "f2split4");
+	}
+
+	/**
+	 * The first of two clones fails, its name being taken: the second, made beside it, is removed again with its disk.
+	 */
+	@Test
+	public void cloneVmRemovesEveryCloneWhenOneFails() throws Exception {
+		CloningModel taken = model("22222222-2222-4222-8222-222222222222", false, "f2roll1");
+		taken.setNumberOfClones(1);
+		execute(new CloneVMAction(serverInfo, taken));
+		Api rhev = RHEVConnectionManager.createConnection(serverInfo);
+		int disks = rhev.getStorageDomains().get("rhev_sd1").getDisks().list().size();
+		try {
+			execute(new CloneVMAction(serverInfo, model("22222222-2222-4222-8222-222222222222", false, "f2roll")));
+			fail();
+		} catch (ActionException e) {
+			assertFalse(e.getMessage(), e.getMessage().contains("Rollback did not complete"));
+		}
+		assertNull(rhev.getVMs().get("f2roll2"));
+		assertEquals(disks, rhev.getStorageDomains().get("rhev_sd1").getDisks().list().size());
 	}
 
 	/**

@@ -115,6 +115,29 @@ public class ControllerJobsTest extends JobTestBase {
 		assertEquals(id, stored().get(0).getId());
 	}
 
+	/**
+	 * The new address reaches another controller, so the edit fails: the edited one stays as it was.
+	 */
+	@Test
+	public void editControllerKeepsTheControllerWhenTheNewOneFails() throws Exception {
+		String id = addController("127.0.0.10", "root", "secret").getId();
+		try {
+			execute(new EditControllerAction(
+					new ConnectionInfoDto("filer1", "127.0.0.20", 443, "admin", "secret", true), id));
+			fail();
+		} catch (ActionException e) {
+		}
+		assertTrue(cmi.getController(id).isVerified());
+		assertEquals("127.0.0.10", cmi.getController(id).getModel().getConnectIpAddress());
+		List<String> addresses = new ArrayList<String>();
+		for (ControllerConfiguration config : stored()) {
+			if (id.equals(config.getId())) {
+				addresses.add(config.getAddress());
+			}
+		}
+		assertEquals(Collections.singletonList("127.0.0.10"), addresses);
+	}
+
 	@Test
 	public void deleteControllerRemovesKnownAndUnknownIds() throws Exception {
 		ProvisioningController controller = addController("127.0.0.10", "root", "secret");
@@ -127,6 +150,15 @@ public class ControllerJobsTest extends JobTestBase {
 		assertNull(cmi.getController(controller.getId()));
 		assertNull(cmi.getControllerManager().getController(controller.getId()));
 		assertTrue(stored().isEmpty());
+	}
+
+	@Test
+	public void deleteControllerRemovesAVFilerFromItsFiler() throws Exception {
+		ProvisioningController filer = addController("127.0.0.10", "root", "secret");
+		ProvisioningController vfiler = filer.getVControllers().values().iterator().next();
+		assertTrue(execute(new DeleteControllerAction(Collections.singleton(vfiler))).getFailures().isEmpty());
+		assertNull(cmi.getController(vfiler.getId()));
+		assertFalse(cmi.getController(filer.getId()).getVControllers().containsKey(vfiler.getId()));
 	}
 
 	@Test

@@ -31,7 +31,9 @@ import netapp.manage.NaAPIFailedException;
 
 import org.junit.Test;
 import org.ovirt.engine.sdk.Api;
+import org.ovirt.engine.sdk.decorators.DataCenterStorageDomain;
 import org.ovirt.engine.sdk.decorators.StorageDomain;
+import org.ovirt.engine.sdk.entities.Action;
 
 /**
  * The storage domain jobs: create on a data vserver and on a 7-mode filer, resize, destroy.
@@ -81,6 +83,12 @@ public class StorageDomainJobsTest extends ClusterJobTestBase {
 		assertTrue(load.getMaxSize() > ByteConverter.fromGB(20));
 		execute(new ResizeStorageDomainAction(serverInfo, id, ByteConverter.fromGB(20)));
 		assertEquals(ByteConverter.fromGB(20), device(svm1).getVolumes().get("f2_resized").getSizeTotal());
+		try {
+			execute(new ResizeStorageDomainAction(serverInfo, "00000000-dead-4000-8000-000000000000",
+					ByteConverter.fromGB(20)));
+			fail();
+		} catch (ActionException unknownDomain) {
+		}
 	}
 
 	@Test
@@ -93,6 +101,21 @@ public class StorageDomainJobsTest extends ClusterJobTestBase {
 		execute(new DestroyStorageDomainAction(serverInfo, id));
 		assertNull(rhev().getStorageDomains().get("f2_destroyed"));
 		assertFalse(device(svm1).getVolumes().containsKey("f2_destroyed"));
+	}
+
+	/**
+	 * A domain detached from its data center in RHEV-M.
+	 */
+	@Test
+	public void destroyStorageDomainRemovesADetachedDomain() throws Exception {
+		String id = createDomain(cluster1, svm1, "n1_aggr1", "f2_detached").getId();
+		DataCenterStorageDomain attached = rhev().getDataCenters().get("Default").getStorageDomains()
+				.get(UUID.fromString(id));
+		attached.deactivate(new Action());
+		attached.delete();
+		execute(new DestroyStorageDomainAction(serverInfo, id));
+		assertNull(rhev().getStorageDomains().get("f2_detached"));
+		assertFalse(device(svm1).getVolumes().containsKey("f2_detached"));
 	}
 
 	@Test

@@ -88,11 +88,12 @@ public class VmCloner extends Transactional {
     private static final int UNLOCK_CHECK_INTERVAL = 500; // Time between checks for image unlock success (in
                                                           // milliseconds)
 
-    public VmCloner(RHEVServerInfo serverInfo) {
+    public VmCloner(RHEVServerInfo serverInfo) throws RHEVConnectionException {
         try {
             this.rhevApi = RHEVConnectionManager.createConnection(serverInfo);
         } catch (RHEVConnectionException e) {
             e.printStackTrace();
+            throw e;
         }
     }
 
@@ -205,8 +206,10 @@ public class VmCloner extends Transactional {
                     @Override
                     public void run() {
                         try {
-                            Task cloneVMTask =
+                            final Task cloneVMTask =
                                     new Task("Create VM Clone", "Create clone " + fCloneName + " of the VM");
+                            // Rolled back with createClonesTask when this or any other clone fails.
+                            createClonesTask.addRollbackAction(new CloneTaskRollbackAction(cloneVMTask));
 
                             VM clonedVM = cloneVM(fSourceVM, fBaseCloneSpec, fCloneName);
                             if (clonedVM == null) {
@@ -885,6 +888,27 @@ public class VmCloner extends Transactional {
         }
     }
 
+    /**
+     * Rolls back the task of one clone's thread.
+     */
+    private class CloneTaskRollbackAction extends RollbackAction {
+        private final Task cloneTask;
+
+        public CloneTaskRollbackAction(Task cloneTask) {
+            this.cloneTask = cloneTask;
+        }
+
+        @Override
+        public void rollback() throws RollbackFailedException {
+            cloneTask.rollback();
+        }
+
+        @Override
+        public String getDescription() {
+            return "Roll back the task of one clone.";
+        }
+    }
+
     private class ClonedDiskRollbackAction extends RollbackAction {
         private final StorageDomainDisk clonedDisk;
 
@@ -892,11 +916,20 @@ public class VmCloner extends Transactional {
             this.clonedDisk = clonedDisk;
         }
 
+        /**
+         * A disk attached to its clone was already deleted with the clone; nothing is left to do.
+         */
         @Override
         public void rollback() throws RollbackFailedException {
             try {
                 clonedDisk.delete();
-            } catch (ServerException | IOException e) {
+            } catch (ServerException e) {
+                if (e.getCode() != 404) {
+                    logger.throwing(ClonedDiskRollbackAction.class.getSimpleName(), "rollback", e);
+                    throw new RollbackFailedException("Error occurred while deleting cloned disk " +
+                            clonedDisk.getName() + " during rollback.", e);
+                }
+            } catch (IOException e) {
                 logger.throwing(ClonedDiskRollbackAction.class.getSimpleName(), "rollback", e);
                 throw new RollbackFailedException("Error occurred while deleting cloned disk " +
                         clonedDisk.getName() + " during rollback.", e);

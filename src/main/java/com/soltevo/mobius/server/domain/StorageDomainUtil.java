@@ -267,12 +267,11 @@ public class StorageDomainUtil extends Transactional {
         return newSDName;
     }
     
-    public void resizeStorageDomain(String domainId, long bytes)
+    public void resizeStorageDomain(String domainId, long bytes) throws VSCException
 	{
     	logger.entering(className, "resizeStorageDomain", new Object[] { domainId, bytes });
     	
-		// Every failure, including an unknown domain, is only logged. The method always returns
-		// normally.
+		// Every failure, including an unknown domain, is logged and thrown as a VSCException.
 		try
 		{
 			VolumeInfo info = getVolumeForStorageDomainId(domainId);
@@ -293,8 +292,7 @@ public class StorageDomainUtil extends Transactional {
 		catch(Exception e)
 		{
     		logger.throwing(className, "resizeStorageDomain", e);
-			// can't throw or anything.
-			return;
+			throw new VSCException(e.getMessage(), e);
 		}
 		
 		logger.exiting(className, "resizeStorageDomain");
@@ -354,12 +352,15 @@ public class StorageDomainUtil extends Transactional {
 		}
 
 		// deactivate it in the datacenter before removing the storage domain
+		// A domain attached to no data center has nothing to deactivate.
 		DataCenterStorageDomain sdDc = this
 				.getDataCenterSDForStorageDomainId(domainId);
-		logger.finer("Preparing to delete datacenter SD from datacenter... id = "
-				+ sdDc.getId());
-		sdDc.deactivate(new Action());
-		logger.finer("Datacenter SD removal successful.");
+		if (sdDc != null) {
+			logger.finer("Preparing to delete datacenter SD from datacenter... id = "
+					+ sdDc.getId());
+			sdDc.deactivate(new Action());
+			logger.finer("Datacenter SD removal successful.");
+		}
 
 		org.ovirt.engine.sdk.entities.StorageDomain refSD = new org.ovirt.engine.sdk.entities.StorageDomain();
 
@@ -686,6 +687,8 @@ public class StorageDomainUtil extends Transactional {
 					Messages.getString(MessageKey.configureUnixUserFailed), ex);
 		}
 
+		// The mount is counted under the address, even when the domain is mounted by host name.
+		final String mountIpAddress = ipAddressToUse;
 		if (userPreferences.isMountUsingHostnameEnabled()) {
 			try {
 				String oldIpAddr = ipAddressToUse;
@@ -743,7 +746,7 @@ public class StorageDomainUtil extends Transactional {
 
 		// now we can update the hash table while keeping track of where this is
 		// being added
-		sdMountIpHash.incrementNfsMount(ipAddressToUse);
+		sdMountIpHash.incrementNfsMount(mountIpAddress);
 
 		logger.exiting(className, "configureNFS");
 	}

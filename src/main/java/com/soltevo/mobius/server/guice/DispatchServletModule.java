@@ -30,8 +30,7 @@ public class DispatchServletModule extends ServletModule {
 	public void configureServlets() {
 		// The configuration is read from the web application root, so the file must be packaged as
 		// "/logging.properties".
-		InputStream loggingProps = getServletContext().getResourceAsStream("/logging.properties");
-		try {
+		try (InputStream loggingProps = getServletContext().getResourceAsStream("/logging.properties")) {
 			LogManager.getLogManager().readConfiguration(loggingProps);
 			String logLoc = LogManager.getLogManager().getProperty("java.util.logging.FileHandler.pattern");
 			// remove any %u, %t, %g tokens from the pattern

@@ -75,11 +75,11 @@ public class RHEVConnectionManager {
 	}
 	
 	protected Api createApi(String url, String sessionId) throws ClientProtocolException, ServerException, UnsecuredConnectionAttemptError, IOException {
-		return new Api(url, sessionId, true);
+		return new Api(url, sessionId, false);
 	}
 	
 	protected Api createApi(String url, String userName, String password) throws ClientProtocolException, ServerException, UnsecuredConnectionAttemptError, IOException {
-		return new Api(url, userName, password, true);
+		return new Api(url, userName, password, false);
 	}
 	
 	protected static void setInstance(RHEVConnectionManager newInstance) {
