@@ -69,14 +69,16 @@ public class AddControllerPresenter extends
         }));
 
         // Only the default ports are swapped, so a custom port survives: ticking SSL turns 80 into
-        // 443, while 8080 stays 8080.
+        // 443, while 8080 stays 8080, and an empty port box stays empty.
         registerHandler(getView().getUseSSLChanges()
             .addValueChangeHandler(new ValueChangeHandler<Boolean>() {
                 @Override
                 public void onValueChange(ValueChangeEvent<Boolean> event) {
-                    if (event.getValue() && getView().getTargetPort().getValue() == 80) {
+                    if (event.getValue()
+                        && Integer.valueOf(80).equals(getView().getTargetPort().getValue())) {
                         getView().getTargetPort().setValue(443);
-                    } else if (!event.getValue() && getView().getTargetPort().getValue() == 443) {
+                    } else if (!event.getValue()
+                        && Integer.valueOf(443).equals(getView().getTargetPort().getValue())) {
                         getView().getTargetPort().setValue(80);
                     }
                 }

@@ -4,6 +4,7 @@ import com.google.gwt.event.dom.client.ClickEvent;
 import com.google.gwt.event.dom.client.ClickHandler;
 import com.google.gwt.event.shared.EventBus;
 import com.google.gwt.event.shared.GwtEvent;
+import com.google.gwt.event.shared.HandlerRegistration;
 import com.google.gwt.user.client.rpc.AsyncCallback;
 import com.google.gwt.view.client.HasData;
 import com.google.gwt.view.client.ListDataProvider;
@@ -132,6 +133,9 @@ public class ControllerPresenter extends
 
     private final ListDataProvider<ProvisioningController> vControllerProvider;
 
+    /** The handlers the last delete click put on the yes/no dialog's buttons. */
+    private HandlerRegistration deleteYesRegistration, deleteNoRegistration;
+
     private static String className = Utils.getSimpleName(ControllerPresenter.class.getName());
 
     private static Logger logger = Logger.getLogger(className);
@@ -142,7 +146,10 @@ public class ControllerPresenter extends
     AsyncCallback<LoadControllersActionResult> loadControllersCallback = new AsyncCallback<LoadControllersActionResult>() {
         @Override
         public void onFailure(Throwable caught) {
-            // On failure, the main table list is emptied rather than left with stale rows.
+            // On failure, the tables are attached again as on success, and the main table list is
+            // emptied rather than left with stale rows.
+            controllerProvider.addDataDisplay(getView().getControllerTable());
+            vControllerProvider.addDataDisplay(getView().getVControllerTable());
             updateTable(controllerProvider, Collections.<ProvisioningController> emptyList());
             logger.log(Level.SEVERE, className + " LoadControllersAction.execute", caught);
         }
@@ -293,7 +300,12 @@ public class ControllerPresenter extends
             public void onFailure(Throwable caught) {
                 logger.log(Level.SEVERE, ControllerPresenter.class.getName() + " UpdateResourcesAction.execute", caught);
                 manageResourcesPresenter.getView().stopProgress();
-                manageResourcesPresenter.getView().hide();
+                messagePresenter.getView().setTitle(constants.errorWhileModifyingController());
+                messagePresenter.getView().setHeight("200px");
+                messagePresenter.getView().setWidth("400px");
+                messagePresenter.getView().setDialogType(DialogType.ERROR);
+                messagePresenter.getView().setMessage(caught.getMessage());
+                addToPopupSlot(messagePresenter);
             }
 
             @Override
@@ -455,7 +467,7 @@ public class ControllerPresenter extends
 
     /**
      * Configures the shared yes/no dialog and attaches new handlers to its buttons each time
-     * delete is clicked.
+     * delete is clicked, in place of those of the click before.
      */
     private void onDelete(ClickEvent event) {
         deleteControllerPresenter.getView().setTitle(constants.deleteConfirmationTitle());
@@ -463,7 +475,11 @@ public class ControllerPresenter extends
         deleteControllerPresenter.getView().setWidth("400px");
         deleteControllerPresenter.getView().setDialogType(DialogType.WARNING);
         deleteControllerPresenter.getView().setMessage(messages.deleteConfirmation());
-        deleteControllerPresenter.getView().getYesButton().addClickHandler(new ClickHandler() {
+        if (deleteYesRegistration != null) {
+            deleteYesRegistration.removeHandler();
+            deleteNoRegistration.removeHandler();
+        }
+        deleteYesRegistration = deleteControllerPresenter.getView().getYesButton().addClickHandler(new ClickHandler() {
             @Override
             public void onClick(ClickEvent event) {
                 // The action is built from the selection at the moment "yes" is pressed, which may
@@ -500,7 +516,7 @@ public class ControllerPresenter extends
                 deleteControllerPresenter.getView().hide();
             }
         });
-        deleteControllerPresenter.getView().getNoButton().addClickHandler(new ClickHandler() {
+        deleteNoRegistration = deleteControllerPresenter.getView().getNoButton().addClickHandler(new ClickHandler() {
             @Override
             public void onClick(ClickEvent event) {
                 deleteControllerPresenter.getView().hide();

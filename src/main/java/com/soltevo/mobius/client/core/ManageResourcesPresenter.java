@@ -3,6 +3,7 @@ package com.soltevo.mobius.client.core;
 import com.google.gwt.event.dom.client.ClickEvent;
 import com.google.gwt.event.dom.client.ClickHandler;
 import com.google.gwt.event.shared.EventBus;
+import com.google.gwt.event.shared.HandlerRegistration;
 import com.google.gwt.user.client.rpc.AsyncCallback;
 import com.google.gwt.user.client.ui.HasValue;
 import com.google.inject.Inject;
@@ -50,6 +51,9 @@ public class ManageResourcesPresenter extends OkCancelDialogPresenter<ManageReso
 	
 	/** Identifies the controller */
 	private String controllerId;
+
+	/** The handlers the last credential check put on the credentials dialog's buttons */
+	private HandlerRegistration credentialsOkRegistration, credentialsCancelRegistration;
 	
 	/**
 	 * Constructs the presenter.
@@ -167,7 +171,12 @@ public class ManageResourcesPresenter extends OkCancelDialogPresenter<ManageReso
 		// again.
 		confirmCredentialsPresenter.getView().reset();
 		
-		confirmCredentialsPresenter.getView().getOkButton().addClickHandler(new ClickHandler() {
+		// The handlers of the check before are replaced, so one OK sends one check.
+		if (credentialsOkRegistration != null) {
+			credentialsOkRegistration.removeHandler();
+			credentialsCancelRegistration.removeHandler();
+		}
+		credentialsOkRegistration = confirmCredentialsPresenter.getView().getOkButton().addClickHandler(new ClickHandler() {
 			@Override
 			public void onClick(ClickEvent event) {
 				confirmCredentialsPresenter.getView().startProgress(constants.confirmingCredentials());
@@ -200,7 +209,7 @@ public class ManageResourcesPresenter extends OkCancelDialogPresenter<ManageReso
 		
 		// Cancelling the credential check also closes the resources dialog, so locked resources
 		// cannot be edited without confirming.
-		confirmCredentialsPresenter.getView().getCancelButton().addClickHandler(new ClickHandler() {
+		credentialsCancelRegistration = confirmCredentialsPresenter.getView().getCancelButton().addClickHandler(new ClickHandler() {
 			@Override
 			public void onClick(ClickEvent event) {
 				confirmCredentialsPresenter.getView().hide();

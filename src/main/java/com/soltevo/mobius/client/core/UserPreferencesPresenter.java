@@ -8,7 +8,9 @@ import com.google.gwt.user.client.rpc.AsyncCallback;
 import com.google.gwt.user.client.ui.HasValue;
 import com.google.inject.Inject;
 import com.gwtplatform.dispatch.shared.DispatchAsync;
+import com.soltevo.mobius.client.dialog.DialogType;
 import com.soltevo.mobius.client.dialog.OkCancelDialogPresenter;
+import com.soltevo.mobius.client.dialog.OkMessageDialogPresenter;
 import com.soltevo.mobius.client.i18n.MobiusConstants;
 import com.soltevo.mobius.shared.UserPreferences;
 import com.soltevo.mobius.shared.action.LoadUserPreferencesAction;
@@ -34,6 +36,7 @@ public class UserPreferencesPresenter extends OkCancelDialogPresenter<UserPrefer
 	private UserPreferences preferences;
 
 	@Inject private final DispatchAsync dispatcher;
+	@Inject private OkMessageDialogPresenter messagePresenter;
 	private final MobiusConstants constants;
 	private static final String className = Utils.getSimpleName(UserPreferencesPresenter.class.getName());
 	private static final Logger logger = Logger.getLogger(UserPreferencesPresenter.class.getName());
@@ -165,11 +168,16 @@ public class UserPreferencesPresenter extends OkCancelDialogPresenter<UserPrefer
             dispatcher.execute(action, new AsyncCallback<SaveUserPreferencesActionResult>() {
             	@Override
             	public void onFailure(Throwable caught) {
-            		// On failure the dialog still closes; the error is only logged and the stored
-            		// preferences keep their previous value.
+            		// On failure the error is shown over the dialog, which stays open with the edits;
+            		// the stored preferences keep their previous value.
             		logger.log(Level.SEVERE, className + " SaveUserPreferencesAction.execute", caught);
             		getView().stopProgress();
-            		getView().hide();
+            		messagePresenter.getView().setTitle(constants.upUserPreferencePanelTitle());
+            		messagePresenter.getView().setHeight("200px");
+            		messagePresenter.getView().setWidth("400px");
+            		messagePresenter.getView().setDialogType(DialogType.ERROR);
+            		messagePresenter.getView().setMessage(caught.getMessage());
+            		addToPopupSlot(messagePresenter);
             	}
 
             	@Override
