@@ -55,8 +55,8 @@ public class UnitManager implements UnitChangedHandler, HasUnitChangedHandlers {
     @Override
     public void onUnitChanged(UnitChangedEvent event) {
         // Stores the new unit before forwarding, so handlers that call getUnit during dispatch see
-        // the new value.
-        setUnit(event.getNewUnit());
+        // the new value; the event is forwarded once.
+        unit = event.getNewUnit();
         fireEvent(event);
     }
 

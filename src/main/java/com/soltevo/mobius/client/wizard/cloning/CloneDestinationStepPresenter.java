@@ -69,7 +69,7 @@ public class CloneDestinationStepPresenter extends UpdateControllerStepEntryPres
 
 	/**
 	 * Changes to the data center and cluster lists are handled in onChange. Changes to the host
-	 * list are wired up on reveal instead.
+	 * list are wired up in tieHostToAffinity.
 	 */
 	@Override
 	public void onBind() {
@@ -77,6 +77,7 @@ public class CloneDestinationStepPresenter extends UpdateControllerStepEntryPres
 		addRegisteredHandler(DataCentersLoadedEvent.getType(), this);
 		registerHandler(getView().getDataCenterList().addChangeHandler(this));
 		registerHandler(getView().getClusterList().addChangeHandler(this));
+		tieHostToAffinity();
 	}
 
 	/**
@@ -88,7 +89,6 @@ public class CloneDestinationStepPresenter extends UpdateControllerStepEntryPres
 	public void onReveal() {
 		super.onReveal();
 		updateListValues();
-		tieHostToAffinity();
 		getView().getAffinityList().setValue(model.getAffinity());
 		updateAffinityList();
 	}

@@ -124,7 +124,8 @@ public class StorageDomainSelectionStepPresenter extends
 					@Override
 					public void onFailure(Throwable caught) {
 						// On failure the table is still re-attached, showing an empty list with no
-						// selection.
+						// selection, and the controller is forgotten so the next reveal loads again.
+						controller = null;
 						storageDomainCache = Collections.emptyList();
 						tableProvider.addDataDisplay(getView().getTable());
 						updateTable();

@@ -1,6 +1,8 @@
 package com.soltevo.mobius.client.wizard.cloning;
 
+import com.google.gwt.event.dom.client.ChangeEvent;
 import com.google.gwt.event.dom.client.ChangeHandler;
+import com.google.gwt.event.logical.shared.ValueChangeEvent;
 import com.google.gwt.event.logical.shared.ValueChangeHandler;
 import com.google.gwt.event.shared.EventBus;
 import com.google.gwt.user.client.ui.HasValue;
@@ -9,6 +11,7 @@ import com.gwtplatform.dispatch.shared.DispatchAsync;
 import com.gwtplatform.mvp.client.View;
 import com.soltevo.mobius.client.ByteConverter;
 import com.soltevo.mobius.client.core.UnitManager;
+import com.soltevo.mobius.client.event.ValidatableValueChangedEvent;
 import com.soltevo.mobius.client.i18n.MobiusConstants;
 import com.soltevo.mobius.client.i18n.MobiusMessages;
 import com.soltevo.mobius.client.validation.Validatable;
@@ -74,6 +77,23 @@ public class VMDetailsStepPresenter
 		unitManager.addHasUnits(getView().getMemorySize());
 		// Re-applies the current unit so the newly registered memory field shows its value in it.
 		unitManager.setUnit(unitManager.getUnit());
+		// A changed name, count or increment goes through updateModel, which refreshes the preview.
+		getView().setSampleCloneChangeHandlers(new ValueChangeHandler<String>() {
+			@Override
+			public void onValueChange(ValueChangeEvent<String> event) {
+				ValidatableValueChangedEvent.fire(getEventBus());
+			}
+		}, new ValueChangeHandler<Integer>() {
+			@Override
+			public void onValueChange(ValueChangeEvent<Integer> event) {
+				ValidatableValueChangedEvent.fire(getEventBus());
+			}
+		}, new ChangeHandler() {
+			@Override
+			public void onChange(ChangeEvent event) {
+				ValidatableValueChangedEvent.fire(getEventBus());
+			}
+		});
 	}
 
 	@Override
@@ -140,7 +160,7 @@ public class VMDetailsStepPresenter
 				getView().getSampleCloneNames().setValue("");
 			} else if (num == 1) {
 				if (injectNumber) {
-					name = name.replace(CLONE_ID_FORMAT, Integer.toString(0));
+					name = name.replace(CLONE_ID_FORMAT, Integer.toString(start));
 				}
 				getView().getSampleCloneNames().setValue(name);
 			} else {
