@@ -25,12 +25,14 @@ import com.soltevo.offtap.ControllerManager;
 import com.soltevo.offtap.NtapVolumeSpec;
 import com.soltevo.offtap.data.NtapConnectionInfo;
 import com.soltevo.offtap.data.NtapFiler;
+import com.soltevo.offtap.data.NtapInterface;
 
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.HashSet;
 import java.util.List;
+import java.util.Map;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -168,6 +170,20 @@ public class ControllerJobsTest extends JobTestBase {
 		assertEquals(Collections.singleton("aggr1"), usables.getUsableAggregateNames());
 		assertTrue(usables.getUsableVolumeNames().isEmpty());
 		assertTrue(usables.isLocked());
+	}
+
+	/**
+	 * The resources dialog offers the listed controller's interfaces without alias interfaces; its model keeps them.
+	 */
+	@Test
+	public void manageResourcesOffersInterfacesWithoutAliasesAndTheModelKeepsThem() throws Exception {
+		addController("127.0.0.10", "root", "secret");
+		ProvisioningController controller = execute(new LoadControllersAction()).getControllerList().get(0);
+		Map<String, NtapInterface> interfaces = controller.getModel().getInterfaces();
+		interfaces.put("e0a:1", new NtapInterface());
+		assertEquals(new HashSet<String>(Arrays.asList("127.0.0.10", "127.0.0.11")),
+				controller.getAllInterfaces().keySet());
+		assertTrue(interfaces.containsKey("e0a:1"));
 	}
 
 	@Test

@@ -1,6 +1,7 @@
 package com.soltevo.mobius.server;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 
 import com.soltevo.mobius.client.ByteConverter;
 import com.soltevo.mobius.shared.CloningModel;
@@ -10,8 +11,10 @@ import com.soltevo.mobius.shared.data.DataCenterDto;
 import com.soltevo.mobius.shared.data.HostDto;
 import com.soltevo.mobius.shared.data.HostInterface;
 import com.soltevo.offtap.data.NtapAggregate;
+import com.soltevo.offtap.data.NtapInterface;
 
 import java.util.Arrays;
+import java.util.Map;
 import java.util.Set;
 import java.util.TreeSet;
 
@@ -82,6 +85,22 @@ public class ValidationRulesTest extends ClusterJobTestBase {
 		assertEquals("[{growIncGreaterThanGrowSize}]", templates(validator.validate(domain)));
 	}
 
+	/**
+	 * A size field left empty or holding no whole number gives null, which only its own rule reports.
+	 */
+	@Test
+	public void growSizesLeaveAnEmptySizeToItsOwnRule() {
+		domain.setAutoGrow(true);
+		domain.setDomainSize(null);
+		assertEquals("[{invalidWholeNumber}]", templates(validator.validate(domain)));
+		domain.setDomainSize(ByteConverter.fromGB(10));
+		domain.setMaxGrowSize(null);
+		assertEquals("[{invalidWholeNumber}]", templates(validator.validate(domain)));
+		domain.setMaxGrowSize(ByteConverter.fromGB(20));
+		domain.setGrowIncrement(null);
+		assertEquals("[{invalidWholeNumber}]", templates(validator.validate(domain)));
+	}
+
 	@Test
 	public void cloneNameAndMemoryMustBeGiven() {
 		assertEquals("[{noCloneName}]", templates(validator.validateValue(CloningModel.class, "cloneName", "")));
@@ -93,7 +112,13 @@ public class ValidationRulesTest extends ClusterJobTestBase {
 	public void controllerNetworksMustReachTheHostsOnTheAggregateNode() {
 		domain.setPreferences(new UserPreferences());
 		domain.setDataCenters(Arrays.asList(domain.getDataCenter()));
+		// the rule leaves out an alias interface of the vserver, which stays in its model
+		Map<String, NtapInterface> interfaces = svm1.getModel().getInterfaces();
+		interfaces.put("e0a:1", new NtapInterface());
 		assertEquals("[]", templates(validator.validate(domain)));
+		assertNotNull(interfaces.remove("e0a:1"));
+		domain.setAggregate(null);
+		assertEquals("[{noAggregate}]", templates(validator.validate(domain)));
 		domain.setAggregate(new NtapAggregate("n3_aggr1", ByteConverter.fromTB(1), "cluster1-03", "64_bit"));
 		assertEquals("[{noNetworkDirectPath}]", templates(validator.validate(domain)));
 		DataCenterDto otherNetwork = new DataCenterDto();

@@ -158,9 +158,9 @@ public class ProvisioningController implements Serializable, IsSerializable,
 
             // copy them, we will be modifying the returned collection
             Map<String, NtapAggregate> usableAggregates;
-            // A vFiler draws aggregates from its physical filer; copying lets retainAll filter
-            // without touching the model's map.
-            if (isVFiler()) {
+            // A pass-through vFiler draws aggregates from its physical filer; copying lets retainAll
+            // filter without touching the model's map.
+            if (isPassThroughVFiler()) {
                 usableAggregates = new HashMap<String, NtapAggregate> (((NtapFiler) model).getPhysicalFiler().getAggregates());
             } else {
                 usableAggregates = new HashMap<String, NtapAggregate> (model.getAggregates());
@@ -183,7 +183,7 @@ public class ProvisioningController implements Serializable, IsSerializable,
         // Only a physical 7-mode filer is filtered by usable interface names; cluster mode and
         // vFilers take the model's interfaces as they are.
         if (isClusterMode() || isVFiler()) {
-            interfaceMap = model.getInterfaces();
+            interfaceMap = new HashMap<String, NtapInterface> (model.getInterfaces());
         } else {
             // get them all
             Map<String, NtapInterface> usableInterfaces = new HashMap<String, NtapInterface> (model.getInterfaces());
@@ -211,7 +211,7 @@ public class ProvisioningController implements Serializable, IsSerializable,
      * @see #getInterfaces()
      */
     public Map<String, NtapInterface> getAllInterfaces() {
-        Map<String, NtapInterface> interfaceMap = model.getInterfaces();
+        Map<String, NtapInterface> interfaceMap = new HashMap<String, NtapInterface> (model.getInterfaces());
         // remove interfaces that are aliases, ie has colon in the name
         Set<String> interfaceSet = interfaceMap.keySet();
         Iterator<String> iter = interfaceSet.iterator();

@@ -85,6 +85,9 @@ public class ControllerNetworksValidator implements ConstraintValidator<Controll
         	        return true;
         	    }
         	}
+        } else {
+        	// no aggregate selected yet, so there is no home node to check
+        	return true;
         }
         
 		context.buildConstraintViolationWithTemplate("{noNetworkDirectPath}").addNode("aggregate").addConstraintViolation();

@@ -21,14 +21,15 @@ public class StorageDomainGrowSizesValidator extends MobiusValidator implements 
 
         context.disableDefaultConstraintViolation();
 
-        // Grow limits apply only when auto-grow is on. A null model passes.
+        // Grow limits apply only when auto-grow is on. A null model passes. A size field that holds
+        // no whole number is null: its @NotNull reports it, and the checks that need it are skipped.
         if(value != null && value.isAutoGrow	()) {
             // The dense-volume ceiling needs an aggregate. Without one, only the relative checks
             // below run.
             if (value.getAggregate() != null) {
                 long maxSize = value.getVolumeMaximumManager().getMaxDenseVolSize(value.getActiveController(), value.getAggregate());
 
-                if (value.getMaxGrowSize() > maxSize) {
+                if (value.getMaxGrowSize() != null && value.getMaxGrowSize() > maxSize) {
                     pass = false;
                     // The limit is shown in the model's unit: the converted number, a space, then
                     // the unit name.
@@ -38,7 +39,7 @@ public class StorageDomainGrowSizesValidator extends MobiusValidator implements 
                             .addNode("maxGrowSize")
                             .addConstraintViolation();
                 }
-                if (value.getGrowIncrement() > maxSize) {
+                if (value.getGrowIncrement() != null && value.getGrowIncrement() > maxSize) {
                     pass = false;
                     String violationMessage = getMessages().maxGrowSize(String.valueOf(ByteConverter.toUnit((maxSize), value.getUnit())) + " " +value.getUnit().toString());
 
@@ -47,7 +48,7 @@ public class StorageDomainGrowSizesValidator extends MobiusValidator implements 
                             .addConstraintViolation();
                 }
             }
-            if (value.getMaxGrowSize() < value.getDomainSize()) {
+            if (value.getMaxGrowSize() != null && value.getDomainSize() != null && value.getMaxGrowSize() < value.getDomainSize()) {
                 pass = false;
                 context.buildConstraintViolationWithTemplate("{maxGrowSizeLessThanDomainSize}")
                         .addNode("maxGrowSize")
@@ -55,7 +56,7 @@ public class StorageDomainGrowSizesValidator extends MobiusValidator implements 
             }
 
             // The increment must be at least 100 MB, as converted by ByteConverter.
-            if (value.getGrowIncrement() < ByteConverter.fromMB(100L)) {
+            if (value.getGrowIncrement() != null && value.getGrowIncrement() < ByteConverter.fromMB(100L)) {
                 pass = false;
                 context.buildConstraintViolationWithTemplate("{minGrowIncrement}")
                         .addNode("growIncrement")
@@ -64,7 +65,7 @@ public class StorageDomainGrowSizesValidator extends MobiusValidator implements 
 
             // Equal values fail as well, since the increment must be strictly below the maximum.
             // The violation is attached to maxGrowSize.
-            if (value.getGrowIncrement() >= value.getMaxGrowSize()) {
+            if (value.getGrowIncrement() != null && value.getMaxGrowSize() != null && value.getGrowIncrement() >= value.getMaxGrowSize()) {
                 pass = false;
                 context.buildConstraintViolationWithTemplate("{growIncGreaterThanGrowSize}")
                     .addNode("maxGrowSize")
