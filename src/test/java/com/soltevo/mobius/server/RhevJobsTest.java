@@ -40,6 +40,17 @@ public class RhevJobsTest extends ClusterJobTestBase {
 		assertEquals("[host1 127.0.0.101/255.255.255.0, host2 127.0.0.102/255.255.255.0]", hosts.toString());
 	}
 
+	/**
+	 * Two loads give equal copies, whose clusters, hosts and data center point back at each other.
+	 */
+	@Test
+	public void loadDataCentersTwiceGivesEqualCopies() throws Exception {
+		DataCenterDto first = loadDataCenter();
+		DataCenterDto second = loadDataCenter();
+		assertEquals(first.getClusters().get(0), second.getClusters().get(0));
+		assertEquals(first, second);
+	}
+
 	@Test
 	public void loadStorageDomainNamesListsTheDomains() throws Exception {
 		assertEquals(Arrays.asList("rhev_sd1"),

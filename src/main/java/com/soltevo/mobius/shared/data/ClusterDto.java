@@ -39,14 +39,15 @@ public class ClusterDto extends RHEVResourceDto {
 
 	/**
 	 * Equal only if the base fields match, the hosts lists match element by element in order, and
-	 * the data centers match through Utils.eq.
+	 * the data centers have the same id (their clusters list this cluster again).
 	 */
 	@Override
 	public boolean equals(Object obj) {
 		if (obj instanceof ClusterDto) {
 			if (super.equals(obj)) {
 				ClusterDto other = (ClusterDto) obj;
-				if (hosts.equals(other.hosts) && Utils.eq(other.dataCenter, dataCenter)){
+				if (hosts.equals(other.hosts) && Utils.eq(other.dataCenter == null ? null : other.dataCenter.getId(),
+						dataCenter == null ? null : dataCenter.getId())){
 					return true;
 				}
 			}

@@ -48,15 +48,17 @@ public class HostDto extends RHEVResourceDto {
 	}
 
 	/**
-	 * Network interfaces are not compared; only base fields, cluster and data center decide
-	 * equality.
+	 * Network interfaces are not compared; only base fields and the ids of cluster and data center
+	 * (which list this host again) decide equality.
 	 */
 	@Override
 	public boolean equals(Object obj) {
 		if (obj instanceof HostDto) {
 			if (super.equals(obj)) {
 				HostDto other = (HostDto) obj;
-				if (Utils.eq(other.cluster, cluster) && Utils.eq(other.dataCenter, dataCenter)) {
+				if (Utils.eq(other.cluster == null ? null : other.cluster.getId(), cluster == null ? null : cluster.getId())
+						&& Utils.eq(other.dataCenter == null ? null : other.dataCenter.getId(),
+								dataCenter == null ? null : dataCenter.getId())) {
 					return true;
 				}
 			}
