@@ -150,6 +150,7 @@ public class CloningModel extends ControllerModel implements Summarizable
       startingCloneNumber = model.startingCloneNumber;
       cloneIncrementNumber = model.cloneIncrementNumber;
       powerOn = model.powerOn;
+      affinity = model.affinity;
       unit = model.unit;
       vmContext = model.vmContext;
       // The new storage domain is copied rather than shared, so later edits to this model's domain

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import com.soltevo.mobius.server.rhev.RHEVConnectionManager;
 import com.soltevo.mobius.shared.CloningModel;
 import com.soltevo.mobius.shared.DomainProvisioningModel;
+import com.soltevo.mobius.shared.VMAffinity;
 import com.soltevo.mobius.shared.action.CloneVMAction;
 import com.soltevo.mobius.shared.action.LoadStorageDomainsAction;
 import com.soltevo.mobius.shared.action.LoadVMDetailsAction;
@@ -54,16 +55,20 @@ public class CloneJobsTest extends ClusterJobTestBase {
 	}
 
 	/**
-	 * Four clones into two new domains, named from the dialog's name: two clones in each, in clone order.
+	 * Four clones into two new domains, named from the dialog's name: two clones in each, in clone order,
+	 * each with the affinity chosen in the destination step.
 	 */
 	@Test
 	public void cloneVmIntoTwoNewStorageDomainsSplitsTheClones() throws Exception {
 		CloningModel model = newDomainModel("f2split", "f2_split");
 		model.setNumberOfClones(4);
 		model.getNewStorageDomain().setStorageDomainCount(2);
+		model.setAffinity(VMAffinity.user_migratable);
 		execute(new CloneVMAction(serverInfo, model));
 		assertClonesIn("f2_split_01", "f2split1", "f2split2");
 		assertClonesIn("f2_split_02", "f2split3", "f2split4");
+		assertEquals("user_migratable", RHEVConnectionManager.createConnection(serverInfo).getVMs().get("f2split4")
+				.getPlacementPolicy().getAffinity());
 	}
 
 	/**

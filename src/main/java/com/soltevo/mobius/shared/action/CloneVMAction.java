@@ -3,6 +3,7 @@ package com.soltevo.mobius.shared.action;
 import com.gwtplatform.dispatch.shared.ActionImpl;
 import com.soltevo.mobius.shared.CloningModel;
 import com.soltevo.mobius.shared.RHEVServerInfo;
+import com.soltevo.mobius.shared.util.Utils;
 
 /**
  * Action for creating a clone of a VM.
@@ -62,9 +63,9 @@ public class CloneVMAction extends ActionImpl<CloneVMActionResult> {
      */
     @Override
     public boolean equals(Object otherObj) {
-        // Equality depends only on the cloning model, and serverInfo is not compared. Two actions
-        // with null models are equal. Any other argument returns false.
-        if (otherObj instanceof CloneVMAction) {
+        // Equality depends on the cloning model and the server info, the two parts of the hash.
+        // Two actions with null models are equal. Any other argument returns false.
+        if (otherObj instanceof CloneVMAction && Utils.eq(((CloneVMAction) otherObj).getServerInfo(), serverInfo)) {
             CloneVMAction otherAction = (CloneVMAction) otherObj;
             
             if (otherAction.getModel() == null) {
