@@ -105,7 +105,7 @@ public class AddControllerAction extends
 
         builder.append("AddControllerAction [");
         builder.append("    Connection Info: "
-                + connectionInfo.toString() + ']');
+                + connectionInfo + ']');
 
         return builder.toString();
     }

@@ -10,6 +10,11 @@ public class RestSessionHeartbeat extends UnsecuredActionImpl<RestSessionHeartbe
 {
    private RHEVServerInfo serverInfo;
    
+   /**
+    * Kept for GWT RPC serialization.
+    */
+   protected RestSessionHeartbeat() {}
+   
    public RestSessionHeartbeat(RHEVServerInfo serverInfo) 
    {
       this.serverInfo = serverInfo;

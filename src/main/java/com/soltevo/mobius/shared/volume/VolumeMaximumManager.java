@@ -102,7 +102,7 @@ public class VolumeMaximumManager implements Serializable{
 			// The first release and platform match win, so later duplicates in the document are
 			// ignored.
 			for (OntapRelease release : volumeMaximum.getOntapReleases()) {
-				if (ontapRelease.equals(release.getRelease())) {
+				if (ontapRelease.equals(release.getRelease()) && release.getStorageControllers() != null) {
 					for (StorageController controller : release.getStorageControllers()) {
 						if (controller.getPlatform().equals(storagePlatform)) {
 							return controller;
