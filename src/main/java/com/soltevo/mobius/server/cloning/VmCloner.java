@@ -916,20 +916,15 @@ public class VmCloner extends Transactional {
             this.clonedDisk = clonedDisk;
         }
 
-        /**
-         * A disk attached to its clone was already deleted with the clone; nothing is left to do.
-         */
         @Override
         public void rollback() throws RollbackFailedException {
             try {
                 clonedDisk.delete();
-            } catch (ServerException e) {
-                if (e.getCode() != 404) {
-                    logger.throwing(ClonedDiskRollbackAction.class.getSimpleName(), "rollback", e);
-                    throw new RollbackFailedException("Error occurred while deleting cloned disk " +
-                            clonedDisk.getName() + " during rollback.", e);
+            } catch (ServerException | IOException e) {
+                // A disk attached to its clone was already deleted with the clone; nothing is left to do.
+                if (e instanceof ServerException && ((ServerException) e).getCode() == 404) {
+                    return;
                 }
-            } catch (IOException e) {
                 logger.throwing(ClonedDiskRollbackAction.class.getSimpleName(), "rollback", e);
                 throw new RollbackFailedException("Error occurred while deleting cloned disk " +
                         clonedDisk.getName() + " during rollback.", e);
