@@ -270,7 +270,7 @@ public class VmCloner extends Transactional {
                 // found and nothing is deleted. Template contexts skip this, so a source template
                 // is never removed here.
                 Template template =
-                        (Template) rhevApi.getTemplates().get(getTemplateName(cloneModel.getCloneName()));
+                        rhevApi.getTemplates().get(getTemplateName(cloneModel.getCloneName()));
                 if (template != null) {
                     template.delete();
                 }
@@ -1005,7 +1005,7 @@ public class VmCloner extends Transactional {
         @Override
         public void rollback() throws RollbackFailedException {
             try {
-                Template template = (Template) rhevApi.getTemplates().get(templateName);
+                Template template = rhevApi.getTemplates().get(templateName);
                 if (template != null) {
                     template.delete();
                 }
