@@ -863,7 +863,7 @@ public class StorageDomainUtil extends Transactional {
 						volumeInfo.storageDomainDto = storageDomainDto;
 						// The volume is looked up by the export's volume name and is null if the
 						// controller model does not hold it.
-						volumeInfo.volume = (NtapVolume) controller.getVolumes().get(
+						volumeInfo.volume = controller.getVolumes().get(
 								export.getVolumeName());
 						volumeInfo.controller = controller;
 						return volumeInfo;
@@ -1103,7 +1103,7 @@ public class StorageDomainUtil extends Transactional {
 			try {
 				cmi.getControllerManager().updateAggregate(controller.getId(),
 						aggrName);
-				NtapAggregate aggr = (NtapAggregate) controller.getAggregates().get(aggrName);
+				NtapAggregate aggr = controller.getAggregates().get(aggrName);
 
 				homeNodeName = aggr.getHomeNodeName();
 			} catch (Exception ex) {
@@ -1124,7 +1124,7 @@ public class StorageDomainUtil extends Transactional {
 						volumeName);
 				// The volume is refreshed before its containing aggregate is read. Failure yields
 				// null, the same as having no home node.
-				NtapVolume volume = (NtapVolume) controller.getVolumes().get(volumeName);
+				NtapVolume volume = controller.getVolumes().get(volumeName);
 				return getHomeNodeFromAggr(controller,
 						volume.getContainingAggregate());
 			} catch (Exception ex) {
