@@ -160,7 +160,7 @@ public class AddControllerActionHandler implements
     				NtapController existingController = existingPController.getModel();
     				if ((existingController instanceof NtapAdminVServer) && 
     						(existingController.getId().equals(
-    								((NtapAdminVServer)controller).getId()))) {
+    								controller.getId()))) {
     					ActionException e = new ActionException(
     							Messages.getString(MessageKey.controllerAlreadyPresent));
     					logger.throwing(className, "validateController", e);
