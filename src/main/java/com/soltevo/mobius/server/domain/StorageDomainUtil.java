@@ -157,12 +157,11 @@ public class StorageDomainUtil extends Transactional {
     	// Thin provisioning means no space reserve; otherwise the whole volume is reserved.
     	SpaceReserve spaceReserve = (storageDomainSpec.isThinProvision()) ? SpaceReserve.none : SpaceReserve.volume;
         // The domain size arrives in bytes and is passed on in MB as an int.
-        String newDomainName = createNFSStorageDomain(storageDomainSpec.getDomainName(),
+        return createNFSStorageDomain(storageDomainSpec.getDomainName(),
         		(int) ByteConverter.toMB(storageDomainSpec.getDomainSize()), controller, physicalController,
                 storageDomainSpec.isAutoGrow(), storageDomainSpec.getGrowIncrement(), storageDomainSpec.getMaxGrowSize(),
                 storageDomainSpec.getAggregate().getName(), spaceReserve, storageDomainSpec.getDataCenter(),
                 storageDomainSpec.getHost(), storageDomainSpec.getDomainType(), storageDomainSpec.getRhevEngineHost());
-        return newDomainName;
     }
 
     // FIXME Convert from using ints to using longs for byte sizes
