@@ -62,8 +62,7 @@ public class ExportLogsActionHandler implements
 		
 		logger.finer("Zipped Log URL: " + sb.toString());
 
-		ExportLogsActionResult result = new ExportLogsActionResult(sb.toString());
-		return result;
+		return new ExportLogsActionResult(sb.toString());
 	}
 
 	@Override
