@@ -44,9 +44,7 @@ public class RefreshControllerActionHandler implements
         }
 
         // The result carries no data. Success is signalled only by the absence of an exception.
-        RefreshControllerActionResult result = new RefreshControllerActionResult();
-
-        return result;
+        return new RefreshControllerActionResult();
     }
 
     @Override
