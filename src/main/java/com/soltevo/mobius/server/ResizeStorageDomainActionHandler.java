@@ -48,9 +48,7 @@ public class ResizeStorageDomainActionHandler implements
             throw actionExc;
         }
 
-        ResizeStorageDomainActionResult result = new ResizeStorageDomainActionResult();
-
-        return result;
+        return new ResizeStorageDomainActionResult();
     }
 
     /**
