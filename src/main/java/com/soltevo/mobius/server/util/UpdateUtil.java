@@ -18,13 +18,12 @@ public class UpdateUtil {
         
         // controller and its model must be non-null. The address comes from the model's connect
         // IP, and the fourth argument is always 0 here.
-        ControllerConfiguration config = new ControllerConfiguration(controller.getId(),
+        return new ControllerConfiguration(controller.getId(),
                 controller.getName(),
                 controller.getModel().getConnectIpAddress(),
                 0,
                 controller.getUsername(),
                 controller.getPassword(),
                 controller.isSsl());
-        return config;
     }
 }
