@@ -79,7 +79,7 @@ public class LoadDestroyStorageDomainActionHandler implements ActionHandler<Load
     		
             Map<String, StorageDomainVMDto> vmMap = new HashMap<String, StorageDomainVMDto>();
 			// VMs are matched by the domain's name, and at most 10000 are returned.
-			List<VM> vmList = rhevApi.getVMs().list("storage.name=" + domain.getName(), false, 10000);
+			List<VM> vmList = rhevApi.getVMs().list("storage.name=" + domain.getName(), false, StorageDomainUtil.MAX_HOSTS_RETURNED);
             for (VM vm : vmList) {
                 // Only the first message is kept. Once errString is set, later VMs do not change
                 // it.
