@@ -825,7 +825,7 @@ public class VmCloner extends Transactional {
      */
     private int calculateCpuCores(int totalCpus) {
         int i = 0;
-        for (i = 1; i <= 10; i++) {
+        for (i = 1; i <= CloningModel.MAX_CPU_CORES; i++) {
             // Calculate the number of sockets assuming there are "i" cores per socket
             int sockets = totalCpus / i;
 
@@ -833,7 +833,7 @@ public class VmCloner extends Transactional {
             if (totalCpus % i == 0) {
                 // The total number of sockets cannot exceed 16. If it does, increase
                 // the number of cores per socket and calculate again
-                if (sockets <= 16) {
+                if (sockets <= CloningModel.MAX_CPU_SOCKETS) {
                     return i;
                 }
             }
