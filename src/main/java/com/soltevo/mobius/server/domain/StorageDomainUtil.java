@@ -1178,22 +1178,22 @@ public class StorageDomainUtil extends Transactional {
 		/**
 		 * Holds the RHEV storage domain id returned by registration, not a controller volume id.
 		 */
-		private final String volumeId;
+		private final String storageDomainId;
 		private final String className = UnregisterSDRollbackAction.class
 				.getSimpleName();
 
-		public UnregisterSDRollbackAction(String volumeId) {
-			this.volumeId = volumeId;
+		public UnregisterSDRollbackAction(String storageDomainId) {
+			this.storageDomainId = storageDomainId;
 		}
 
 		@Override
 		public void rollback() throws RollbackFailedException {
 			logger.entering(className, "rollback", "volume = "
-					+ volumeId);
+					+ storageDomainId);
 			try {
 
 				StorageDomain sd = rhevApi.getStorageDomains().get(
-						UUID.fromString(volumeId));
+						UUID.fromString(storageDomainId));
 				Hosts hosts = rhevApi.getHosts();
 				List<Host> hostList = hosts.list();
 				Host host = null;
@@ -1225,7 +1225,7 @@ public class StorageDomainUtil extends Transactional {
 
 		@Override
 		public String getDescription() {
-			return "Unregister storage domain rollback for volume " + volumeId
+			return "Unregister storage domain rollback for volume " + storageDomainId
 					+ ".";
 		}
 
