@@ -50,7 +50,7 @@ public class AddControllerPresenter extends
     }
     @Override
     public AddControllerPresenter.MyView getView() {
-        return (AddControllerPresenter.MyView) super.getView();
+        return super.getView();
     }
 
     /**

@@ -179,7 +179,7 @@ public class DestroyStorageDomainPresenter extends OkCancelPresenter<Object, Des
 	 */
 	@Override
 	public MyView getView() {
-		return (MyView) super.getView();
+		return super.getView();
 	}
 
 	public YesNoDialogPresenter getPopupPresenter() {

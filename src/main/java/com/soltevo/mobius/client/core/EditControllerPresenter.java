@@ -76,7 +76,7 @@ public class EditControllerPresenter extends OkCancelDialogPresenter<EditControl
 	
 	@Override
 	public MyView getView() {
-		return (MyView) super.getView();
+		return super.getView();
 	}
 	
 	// JavaDoc comments in superclass

@@ -89,7 +89,7 @@ public class ManageResourcesPresenter extends OkCancelDialogPresenter<ManageReso
 	
 	@Override
 	public MyView getView() {
-		return (MyView) super.getView();
+		return super.getView();
 	}
 
 	// JavaDoc comments in superclass

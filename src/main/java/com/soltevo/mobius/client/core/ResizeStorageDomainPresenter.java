@@ -179,7 +179,7 @@ public class ResizeStorageDomainPresenter extends
 
 	@Override
 	public MyView getView() {
-		return (MyView) super.getView();
+		return super.getView();
 	}
 
 	@Override

@@ -72,7 +72,7 @@ public class UserPreferencesPresenter extends OkCancelDialogPresenter<UserPrefer
 
 	@Override
 	public MyView getView() {
-        return (MyView) super.getView();
+        return super.getView();
     }
 
 	@Override

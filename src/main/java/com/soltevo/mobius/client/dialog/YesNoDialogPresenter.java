@@ -21,10 +21,10 @@ public class YesNoDialogPresenter extends MessageDialogPresenter<YesNoDialogPres
     }
 
     /**
-     * This cast holds because the constructor only passes a MyView to the base class.
+     * The view is the MyView the constructor passes to the base class.
      */
     @Override
     public MyView getView() {
-        return (MyView) super.getView();
+        return super.getView();
     }
 }

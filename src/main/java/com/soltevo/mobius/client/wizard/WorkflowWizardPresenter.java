@@ -90,7 +90,7 @@ public abstract class WorkflowWizardPresenter<M, P extends Proxy<?>> extends
    */
   @Override
   public MyView getView() {
-    return (MyView) super.getView();
+    return super.getView();
   }
 
   /**

@@ -58,7 +58,7 @@ public class AddStorageDomainPresenter
 
 	@Override
 	public MyView getView() {
-		return (MyView) super.getView();
+		return super.getView();
 	}
 
 	/**
