@@ -130,7 +130,7 @@ public abstract class StorageControllerDetailsStepPresenter<M extends Controller
   				switchController(getView().getTargetStorageControllerList().getValue());
   				ValidatableValueChangedEvent.fire(getEventBus());
   			}
-  			((ControllerModel)model).setNeedRefresh(true);
+  			model.setNeedRefresh(true);
   		}
   	});
 

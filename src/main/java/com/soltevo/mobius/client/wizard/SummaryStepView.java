@@ -55,7 +55,7 @@ public class SummaryStepView extends ValidatableViewImpl implements SummaryStepP
     this.constants = constants;
     // Binding fills summaryTableContainer, so it must run before the container is used below;
     // without it the field is still null.
-    this.widget = (Widget) uiBinder.createAndBindUi(this);
+    this.widget = uiBinder.createAndBindUi(this);
 
     this.summaryTable = new CellTable<SummaryItem>(TABLE_PAGE_SIZE, GWT
         .<MainTableResources> create(MainTableResources.class));

@@ -364,7 +364,7 @@ public abstract class WorkflowWizardPresenter<M, P extends Proxy<?>> extends
       for (int i = 0; i <= this.highestVisitedStep; i++) {
         StepEntryPresenter<?, M> entryPresenter = this.stepEntryPresenters.get(i);
         Validatable.ViolationType violationType =
-            ((Validatable) entryPresenter.getView()).handleViolations(violations);
+            entryPresenter.getView().handleViolations(violations);
         if (Validatable.ViolationType.NONE != violationType) {
           getView().setStepViolation(entryPresenter.getStepTitle(), violationType);
           violationsHandled = true;
@@ -396,7 +396,7 @@ public abstract class WorkflowWizardPresenter<M, P extends Proxy<?>> extends
        * before the validation.
        */
       for (int i = 0; i <= this.highestVisitedStep; i++) {
-        ((Validatable) this.stepEntryPresenters.get(i).getView()).resetViolations();
+        this.stepEntryPresenters.get(i).getView().resetViolations();
       }
     }
 

@@ -46,7 +46,7 @@ public class CloneDestinationStepView extends ValidatableViewImpl implements Clo
 	@Inject
 	public CloneDestinationStepView(Binder binder, ViewValidator viewValidator, MobiusConstants constants) {
 		super(viewValidator);
-		this.widget = (Widget)binder.createAndBindUi(this);
+		this.widget = binder.createAndBindUi(this);
 		// These names must match the property paths used in the presenter's violations
 		// ("dataCenter") for errors to show on the right list.
 		addValidatedValueHolder(dataCenterList, "dataCenter");
