@@ -13,7 +13,7 @@ public class NameTokens {
 	public static final String controller = "controller";
 	public static final String addController = "addController";
 	public static final String provisionDomain = "provisionDomain";
-	public static final String destoryDomain = "destroyDomain";
+	public static final String destroyDomain = "destroyDomain";
 	public static final String resizeDomain = "resizeDomain";
 	public static final String vmCloning = "vmCloning";
 }
