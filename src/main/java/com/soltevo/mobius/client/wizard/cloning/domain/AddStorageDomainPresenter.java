@@ -143,7 +143,7 @@ public class AddStorageDomainPresenter
 
 		// With no clones there are no count options, so all per-domain naming controls are hidden.
 		if (vmCount <= 0) {
-			getView().toggleStorageDomainNameFieldsVisbility(false);
+			getView().toggleStorageDomainNameFieldsVisibility(false);
 			getView().toggleSampleDomainNamesListVisibility(false);
 			getView().toggleSetStorageDomainNameEnabled(false);
 
@@ -169,11 +169,11 @@ public class AddStorageDomainPresenter
 			// No point changing domain names if there's only one dropdown value
 			if (count <= 1) {
 				// This branch is reached only when the clone count is 1.
-				getView().toggleStorageDomainNameFieldsVisbility(false);
+				getView().toggleStorageDomainNameFieldsVisibility(false);
 				getView().toggleSampleDomainNamesListVisibility(false);
 				getView().toggleSetStorageDomainNameEnabled(false);
 			} else {
-				getView().toggleStorageDomainNameFieldsVisbility(true);
+				getView().toggleStorageDomainNameFieldsVisibility(true);
 
 				// Read back after the selection above. A count of 1 means a single domain, so
 				// naming several domains is disabled.
@@ -293,7 +293,7 @@ public class AddStorageDomainPresenter
 		void setSelectedStorageDomainCount(int index);
 		HasValue<Boolean> shouldSetStorageDomainNames();
 		List<String> getStorageDomainNames();
-		void toggleStorageDomainNameFieldsVisbility(boolean visible);
+		void toggleStorageDomainNameFieldsVisibility(boolean visible);
 		void toggleSampleDomainNamesListVisibility(boolean visible);
 		void toggleGrowFieldsEnabled(boolean enabled);
 		void toggleSetStorageDomainNameEnabled(boolean enabled);

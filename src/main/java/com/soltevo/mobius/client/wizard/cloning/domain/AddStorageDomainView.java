@@ -282,7 +282,7 @@ public class AddStorageDomainView extends OkCancelDialogView
 	}
 
 	@Override
-	public void toggleStorageDomainNameFieldsVisbility(boolean visible) {
+	public void toggleStorageDomainNameFieldsVisibility(boolean visible) {
 		shouldSetStorageDomainNamesField.setVisible(visible);
 	}
 
