@@ -16,6 +16,7 @@ import com.soltevo.mobius.client.validation.ValidatableViewImpl;
 import com.soltevo.mobius.client.validation.ViewValidator;
 import com.soltevo.mobius.client.widget.HasValueWithUnits;
 import com.soltevo.mobius.client.widget.LongBoxWithUnits;
+import com.soltevo.mobius.shared.CloningModel;
 
 import java.util.List;
 
@@ -69,8 +70,8 @@ public class VMDetailsStepView extends ValidatableViewImpl implements VMDetailsS
 		sampleCloneNames.setReadOnly(true);
 
 		// Eight digits keep the starting number below the int limit, since 99,999,999 fits.
-		startingCloneNumber.setMaxLength(8);
-		cloneName.setMaxLength(60);
+		startingCloneNumber.setMaxLength(CloningModel.MAX_STARTING_NUM_LENGTH);
+		cloneName.setMaxLength(CloningModel.MAX_CLONE_NAME_LENGTH);
 	}
 
 	@Override
