@@ -159,10 +159,9 @@ public class EditControllerPresenter extends OkCancelDialogPresenter<EditControl
 
 		// The name comes from the stored controller, not from a form field, so it cannot be edited
 		// in this dialog.
-		ConnectionInfoDto connectionInfo = new ConnectionInfoDto(
+		return new ConnectionInfoDto(
 				controller.getName(), managementIpAddress, port, userName,
 				password, useSSL);
-		return connectionInfo;
 	}
 
 	/**

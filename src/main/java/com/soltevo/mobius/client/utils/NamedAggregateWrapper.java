@@ -47,8 +47,7 @@ public class NamedAggregateWrapper implements NamedResource,
 			return aggregate.getName();
 		
 		String formattedFreeSpace = ByteConverter.format(aggregate.getFreeSpace(), unit);
-		String aggrString = aggregate.getName()+" - "+formattedFreeSpace+" "+unit+" "+constants.free();
-		return aggrString;
+		return aggregate.getName()+" - "+formattedFreeSpace+" "+unit+" "+constants.free();
 	}
 
 	@Override

@@ -74,8 +74,7 @@ public class AddStorageDomainView extends OkCancelDialogView
 		// Declared provided = true, so it must exist before createAndBindUi binds the template.
 		aggregateList = new SingleSelectListBox<NamedAggregateWrapper>();
 
-		SimpleDialogPanel mainPanel = uiBinder.createAndBindUi(this);
-		initWidget(mainPanel);
+		initWidget(uiBinder.createAndBindUi(this));
 
 		setTitle(constants.asdTitle());
 
