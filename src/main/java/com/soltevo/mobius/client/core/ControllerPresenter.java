@@ -293,7 +293,6 @@ public class ControllerPresenter extends
         UpdateResourcesAction urAction = new UpdateResourcesAction(event.getControllerId(),
                 event.getUsableInterfaces(), event.getUsableVolumes(), event.getUsableAggregates(),
                 event.isLocked());
-        final ControllerResourcesModifiedEvent fEvent = event;
 
         dispatcher.execute(urAction, new AsyncCallback<UpdateResourcesActionResult>() {
             @Override
@@ -313,11 +312,11 @@ public class ControllerPresenter extends
                 // The local copy is updated from the values carried in the event, not from the
                 // result. Only the first row with a matching id is changed.
                 for (ProvisioningController controller : controllerProvider.getList()) {
-                    if (controller.getId().equals(fEvent.getControllerId())) {
-                        controller.getUsables().setUsableInterfaceNames(fEvent.getUsableInterfaces());
-                        controller.getUsables().setUsableVolumeNames(fEvent.getUsableVolumes());
-                        controller.getUsables().setUsableAggregateNames(fEvent.getUsableAggregates());
-                        controller.getUsables().setLocked(fEvent.isLocked());
+                    if (controller.getId().equals(event.getControllerId())) {
+                        controller.getUsables().setUsableInterfaceNames(event.getUsableInterfaces());
+                        controller.getUsables().setUsableVolumeNames(event.getUsableVolumes());
+                        controller.getUsables().setUsableAggregateNames(event.getUsableAggregates());
+                        controller.getUsables().setLocked(event.isLocked());
                         break;
                     }
                 }

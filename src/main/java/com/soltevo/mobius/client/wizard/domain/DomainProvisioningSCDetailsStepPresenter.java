@@ -136,7 +136,6 @@ public class DomainProvisioningSCDetailsStepPresenter extends
      */
     private void normalizeAggregate(
             boolean controllerUpdated, boolean vControllerUpdated) {
-        DomainProvisioningModel model = this.model;
         if (!vControllerUpdated && !controllerUpdated)
             return;
         // The old aggregate is cleared so a controller with no aggregates leaves none selected.
@@ -160,7 +159,6 @@ public class DomainProvisioningSCDetailsStepPresenter extends
      * size
      */
     private void normalizeDomainSize() {
-        DomainProvisioningModel model = this.model;
         // With no aggregate there is nothing to clamp against, so the size is left as entered.
         if (model.getAggregate() == null)
             return;
