@@ -111,7 +111,6 @@ public class CloningSCDetailsStepPresenter extends StorageControllerDetailsStepP
         boolean controllerUpdated = updateController();
         boolean vControllerUpdated = updateVController();
 
-        // Controller changed: the storage domain choices are cleared and marked for reload.
         if (controllerUpdated || vControllerUpdated) {
             // Controller changed: clear the storage domain choices and mark them for reload.
             model.setNewStorageDomain(null, null);
