@@ -76,7 +76,7 @@ public class EditControllerPresenter extends OkCancelDialogPresenter<EditControl
 	
 	@Override
 	public MyView getView() {
-		return (MyView) super.getView();
+		return super.getView();
 	}
 	
 	// JavaDoc comments in superclass
@@ -159,10 +159,9 @@ public class EditControllerPresenter extends OkCancelDialogPresenter<EditControl
 
 		// The name comes from the stored controller, not from a form field, so it cannot be edited
 		// in this dialog.
-		ConnectionInfoDto connectionInfo = new ConnectionInfoDto(
+		return new ConnectionInfoDto(
 				controller.getName(), managementIpAddress, port, userName,
 				password, useSSL);
-		return connectionInfo;
 	}
 
 	/**
