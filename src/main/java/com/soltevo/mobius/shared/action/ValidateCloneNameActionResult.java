@@ -18,8 +18,8 @@ public class ValidateCloneNameActionResult implements Result {
 	/**
 	 * Keeps the given list reference; a null list is returned as null.
 	 */
-	public ValidateCloneNameActionResult(List<String> invalidNames2) {
-		this.invalidNames = invalidNames2;
+	public ValidateCloneNameActionResult(List<String> invalidNames) {
+		this.invalidNames = invalidNames;
 	}
 
 	public List<String> getInvalidNames() {
