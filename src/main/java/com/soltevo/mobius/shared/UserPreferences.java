@@ -147,7 +147,7 @@ public class UserPreferences implements Serializable, IsSerializable {
      *      Flag to skip access time updates.
      * @param noSnap
      *      Flag to skip snapshots.
-     * @param onlyOnline
+     * @param onlyOffline
      *      Flag to mark volume offline.
      * @param volSnapReserve    
      *      Value of volume Snap reserve.
@@ -158,7 +158,7 @@ public class UserPreferences implements Serializable, IsSerializable {
             String nfsExportNet, String nfsRestrictedExportNet,
             String nfsMountNet, String nfsRestrictedMountNet,
             boolean noATimeUpdate, boolean noSnap,
-            boolean onlyOnline, int volSnapReserve) {
+            boolean onlyOffline, int volSnapReserve) {
         
         // No checks are made here. Each argument is stored as given, so a null network string
         // replaces the "" default.
@@ -174,8 +174,7 @@ public class UserPreferences implements Serializable, IsSerializable {
         this.noATimeUpdate = noATimeUpdate;
         this.noSnap = noSnap;
         
-        // The onlyOnline argument is stored in onlyOffline as is, with no negation.
-        this.onlyOffline = onlyOnline;
+        this.onlyOffline = onlyOffline;
         this.volumeSnapReserve = volSnapReserve;
     }
 
