@@ -79,7 +79,7 @@ public class NetworkUtil {
      */
     public static String getCIDRAddress(String ipAddress, String netmask) {
         logger.finest("Entering " + className + ":getCIDRAddress(" + ipAddress + ", " + netmask + ")");
-        final int ipAddr2Num = getIPNumeric(ipAddress);
+        final int ipAddressNum = getIPNumeric(ipAddress);
         final int netmaskNum = getIPNumeric(netmask);
 
         int shifter;
@@ -87,7 +87,7 @@ public class NetworkUtil {
             if ((netmaskNum << shifter) == 0) break;
         }
 
-        final String result = getIPString(ipAddr2Num & netmaskNum) + "/" + shifter;
+        final String result = getIPString(ipAddressNum & netmaskNum) + "/" + shifter;
         logger.finest("Exiting " + className + ":getCIDRAddress() result = " + result);
         return result;
     }
