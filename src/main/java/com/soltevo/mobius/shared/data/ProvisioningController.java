@@ -111,9 +111,7 @@ public class ProvisioningController implements Serializable, IsSerializable,
         // Children are built with the one-argument constructor, so each starts with an empty flag
         // set and counts as verified when its model is non-null.
         if (isAdminVServer()) {
-            // Casting through Object lets the compiler accept the cast whatever the declared
-            // relation between the two types.
-            NtapAdminVServer adminVServer = (NtapAdminVServer) (Object) model;
+            NtapAdminVServer adminVServer = (NtapAdminVServer) model;
             for (NtapDataVServer vServer : adminVServer.getvServers()) {
                 vControllers.put(vServer.getId(), new ProvisioningController (vServer));
             }
@@ -290,7 +288,7 @@ public class ProvisioningController implements Serializable, IsSerializable,
     }
 
     public boolean isAdminVServer () {
-        return (isClusterMode() && ((Object) model instanceof NtapAdminVServer));
+        return (isClusterMode() && (model instanceof NtapAdminVServer));
     }
     public boolean isDataVServer () {
         return (isClusterMode()) && (model instanceof NtapDataVServer);
@@ -468,11 +466,11 @@ public class ProvisioningController implements Serializable, IsSerializable,
     public boolean isOnline() {
         // VServers report online only in the running state, vFilers only when their state string
         // is "running"; physical filers fall back to isVerified.
-        if ((Object) model instanceof NtapVServer) {
-            NtapVServer.State state = ((NtapVServer) (Object) model).getState();
+        if (model instanceof NtapVServer) {
+            NtapVServer.State state = ((NtapVServer) model).getState();
             return (state == NtapVServer.State.running);
         } else if (isVFiler()) {
-            return ((NtapVFiler) (Object) model).getVFilerState().equals("running");
+            return ((NtapVFiler) model).getVFilerState().equals("running");
         }
 
         // use filer login status
