@@ -13,7 +13,6 @@ import com.soltevo.mobius.shared.validation.CloneMemory;
 import com.soltevo.mobius.shared.validation.CloneName;
 import com.soltevo.mobius.shared.validation.VirtualCpuDivision;
 
-import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
@@ -601,8 +600,6 @@ public class CloningModel extends ControllerModel implements Summarizable
    @Override
    public List<SummaryItem> getSummary(MobiusConstants constants)
    {
-      List<SummaryItem> summary = new ArrayList<SummaryItem>();
-
       // The source row label depends on whether the selected source is a template or a VM.
       String sourceNameDesc = isTemplateContext ? constants.cwSummarySourceTemplateName() : constants.cwSummarySourceVMName();
       SummaryItem sourceCloneItem = new SummaryItem(sourceNameDesc, getSourceVMName());
@@ -636,20 +633,18 @@ public class CloningModel extends ControllerModel implements Summarizable
       else
          memorySizeItem.setValue(String.valueOf(ByteConverter.toMB(getMemorySize())));
 
-      summary = Arrays.asList(cloneNameItem,
-                              sourceCloneItem,
-                              numberOfClonesItem,
-                              targetControllerItem,
-                              cloneDestinationItem,
-                              dataCenterItem,
-                              clusterItem,
-                              hostItem,
-                              startingNumberItem,
-                              powerOnItem,
-                              virtualProcessorsItem,
-                              memorySizeItem);
-
-      return summary;
+      return Arrays.asList(cloneNameItem,
+                           sourceCloneItem,
+                           numberOfClonesItem,
+                           targetControllerItem,
+                           cloneDestinationItem,
+                           dataCenterItem,
+                           clusterItem,
+                           hostItem,
+                           startingNumberItem,
+                           powerOnItem,
+                           virtualProcessorsItem,
+                           memorySizeItem);
    }
 
    /** The new storage domain to create for the clones */
