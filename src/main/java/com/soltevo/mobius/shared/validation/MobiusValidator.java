@@ -17,11 +17,11 @@ public class MobiusValidator {
     @Inject
     private static MobiusMessages messages;
     @Inject
-    private static com.gwtplatform.dispatch.shared.DispatchAsync dispatcher;
+    private static DispatchAsync dispatcher;
     @Inject
     private static RHEVServerInfo serverInfo;
     @Inject
-    private static com.google.gwt.event.shared.EventBus eventBus;
+    private static EventBus eventBus;
 
 
     /**
