@@ -329,9 +329,9 @@ public class DomainProvisioningModel extends ControllerModel implements
 	/**
 	 * An overload of the getter above, used as the setter for setStorageDomainNames.
 	 */
-	public void shouldSetStorageDomainNames(boolean shouldStorageDomainNames)
+	public void shouldSetStorageDomainNames(boolean shouldSetStorageDomainNames)
 	{
-		this.setStorageDomainNames = shouldStorageDomainNames;
+		this.setStorageDomainNames = shouldSetStorageDomainNames;
 	}
 
 	/**
