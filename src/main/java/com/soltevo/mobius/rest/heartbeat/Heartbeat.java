@@ -18,7 +18,7 @@ public class Heartbeat
 
 	@RequestMapping(method = RequestMethod.GET, produces = "application/json", params = { "origin", "restSession" })
 	@ResponseBody
-	public ListResponse hearbeat(@RequestParam("origin") String origin, @RequestParam("restSession") String restSession) throws Exception
+	public ListResponse heartbeat(@RequestParam("origin") String origin, @RequestParam("restSession") String restSession) throws Exception
 	{
 		RHEVServerInfo serverInfo = new RHEVServerInfo(origin, restSession);
 

@@ -160,8 +160,8 @@ public class StorageDomainIpHash {
 		// The first element of the sorted set is the lowest count. indexOf then picks the first
 		// address holding it, so ties follow map iteration order. For example, {a=2, b=0, c=0}
 		// returns b or c.
-		TreeSet<Integer> sortedDsMountIpV4 = new TreeSet<Integer>(dscounts);
-		Object[] sortedArray = sortedDsMountIpV4.toArray();
+		TreeSet<Integer> sortedDsCounts = new TreeSet<Integer>(dscounts);
+		Object[] sortedArray = sortedDsCounts.toArray();
 		logger.fine("StorageDomainIpHash: sortedArray size = "
 				+ sortedArray.length);
 		if (sortedArray.length > 0) {
