@@ -34,8 +34,8 @@ public class CloneJobsTest extends ClusterJobTestBase {
 
 	@Test
 	public void cloneVmCopiesItsDiskFilesIntoNewVms() throws Exception {
-		execute(new CloneVMAction(serverInfo, model("22222222-2222-4222-8222-222222222222", false, "f2vm")));
-		for (String name : new String[] { "f2vm1", "f2vm2" }) {
+		execute(new CloneVMAction(serverInfo, model("22222222-2222-4222-8222-222222222222", false, "vmcopy")));
+		for (String name : new String[] { "vmcopy1", "vmcopy2" }) {
 			VM clone = assertClone(name, "raw disk of vm1\n");
 			assertEquals(1, clone.getNics().list().size());
 		}
@@ -43,9 +43,9 @@ public class CloneJobsTest extends ClusterJobTestBase {
 
 	@Test
 	public void cloneTemplateCopiesItsDiskFilesIntoNewVms() throws Exception {
-		execute(new CloneVMAction(serverInfo, model("55555555-5555-4555-8555-555555555555", true, "f2tmpl")));
-		assertClone("f2tmpl1", "raw disk of tmpl1\n");
-		assertClone("f2tmpl2", "raw disk of tmpl1\n");
+		execute(new CloneVMAction(serverInfo, model("55555555-5555-4555-8555-555555555555", true, "tmplcopy")));
+		assertClone("tmplcopy1", "raw disk of tmpl1\n");
+		assertClone("tmplcopy2", "raw disk of tmpl1\n");
 	}
 
 	/**
@@ -54,8 +54,8 @@ public class CloneJobsTest extends ClusterJobTestBase {
 	 */
 	@Test
 	public void cloneVmIntoANewStorageDomainCreatesTheDomainFirst() throws Exception {
-		execute(new CloneVMAction(serverInfo, newDomainModel("f2new", "f2_clones")));
-		assertClonesIn("f2_clones", "f2new1", "f2new2");
+		execute(new CloneVMAction(serverInfo, newDomainModel("newcopy", "clones")));
+		assertClonesIn("clones", "newcopy1", "newcopy2");
 	}
 
 	/**
@@ -64,14 +64,14 @@ public class CloneJobsTest extends ClusterJobTestBase {
 	 */
 	@Test
 	public void cloneVmIntoTwoNewStorageDomainsSplitsTheClones() throws Exception {
-		CloningModel model = newDomainModel("f2split", "f2_split");
+		CloningModel model = newDomainModel("splitcopy", "split");
 		model.setNumberOfClones(4);
 		model.getNewStorageDomain().setStorageDomainCount(2);
 		model.setAffinity(VMAffinity.user_migratable);
 		execute(new CloneVMAction(serverInfo, model));
-		assertClonesIn("f2_split_01", "f2split1", "f2split2");
-		assertClonesIn("f2_split_02", "f2split3", "f2split4");
-		assertEquals("user_migratable", RHEVConnectionManager.createConnection(serverInfo).getVMs().get("f2split4")
+		assertClonesIn("split_01", "splitcopy1", "splitcopy2");
+		assertClonesIn("split_02", "splitcopy3", "splitcopy4");
+		assertEquals("user_migratable", RHEVConnectionManager.createConnection(serverInfo).getVMs().get("splitcopy4")
 				.getPlacementPolicy().getAffinity());
 	}
 
@@ -80,18 +80,18 @@ public class CloneJobsTest extends ClusterJobTestBase {
 	 */
 	@Test
 	public void cloneVmRemovesEveryCloneWhenOneFails() throws Exception {
-		CloningModel taken = model("22222222-2222-4222-8222-222222222222", false, "f2roll1");
+		CloningModel taken = model("22222222-2222-4222-8222-222222222222", false, "roll1");
 		taken.setNumberOfClones(1);
 		execute(new CloneVMAction(serverInfo, taken));
 		Api rhev = RHEVConnectionManager.createConnection(serverInfo);
 		int disks = rhev.getStorageDomains().get("rhev_sd1").getDisks().list().size();
 		try {
-			execute(new CloneVMAction(serverInfo, model("22222222-2222-4222-8222-222222222222", false, "f2roll")));
+			execute(new CloneVMAction(serverInfo, model("22222222-2222-4222-8222-222222222222", false, "roll")));
 			fail();
 		} catch (ActionException e) {
 			assertFalse(e.getMessage(), e.getMessage().contains("Rollback did not complete"));
 		}
-		assertNull(rhev.getVMs().get("f2roll2"));
+		assertNull(rhev.getVMs().get("roll2"));
 		assertEquals(disks, rhev.getStorageDomains().get("rhev_sd1").getDisks().list().size());
 	}
 

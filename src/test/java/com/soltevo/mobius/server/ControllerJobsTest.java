@@ -144,7 +144,7 @@ public class ControllerJobsTest extends JobTestBase {
 	public void deleteControllerRemovesKnownAndUnknownIds() throws Exception {
 		ProvisioningController controller = addController("127.0.0.10", "root", "secret");
 		NtapFiler unknown = new NtapFiler(new NtapConnectionInfo());
-		unknown.setId("f1-no-such-controller");
+		unknown.setId("no-such-controller");
 		DeleteControllerActionResult result = execute(new DeleteControllerAction(new HashSet<ProvisioningController>(
 				Arrays.asList(controller, new ProvisioningController(unknown)))));
 		assertEquals(new HashSet<String>(Arrays.asList(controller.getId(), unknown.getId())), result.getSuccesses());
@@ -174,10 +174,10 @@ public class ControllerJobsTest extends JobTestBase {
 		info.setConnectPassword("secret");
 		info.setConnectSSL(true);
 		other.createVolume(other.addConnection(info).getId(),
-				new NtapVolumeSpec.Builder("f1_refresh_vol", "aggr1", 1024).build());
-		assertFalse(cmi.getController(controller.getId()).getModel().getVolumes().containsKey("f1_refresh_vol"));
+				new NtapVolumeSpec.Builder("refresh_vol", "aggr1", 1024).build());
+		assertFalse(cmi.getController(controller.getId()).getModel().getVolumes().containsKey("refresh_vol"));
 		execute(new RefreshControllerAction(controller));
-		assertTrue(cmi.getController(controller.getId()).getModel().getVolumes().containsKey("f1_refresh_vol"));
+		assertTrue(cmi.getController(controller.getId()).getModel().getVolumes().containsKey("refresh_vol"));
 
 		controller.getModel().setConnectPassword("changed");
 		try {

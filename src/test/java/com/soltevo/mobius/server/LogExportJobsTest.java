@@ -30,7 +30,7 @@ public class LogExportJobsTest extends JobTestBase {
 	public void exportLogsOffersTheZippedLogDirectoryOnce() throws Exception {
 		File dir = new File("/var/log/vsc");
 		dir.mkdirs();
-		File log = File.createTempFile("f1-export", ".log", dir);
+		File log = File.createTempFile("export", ".log", dir);
 		try {
 			Files.write(log.toPath(), "exported line".getBytes(StandardCharsets.UTF_8));
 			MockHttpServletRequest request = new MockHttpServletRequest("POST", "/dispatch/");

@@ -44,7 +44,7 @@ public class RestEndpointsTest extends JobTestBase {
 				.param("origin", serverInfo.getUrl()).param("restSession", "test-session")).toString());
 		try {
 			mvc.perform(get("/rest/heartbeat").servletPath("/rest").param("origin", serverInfo.getUrl())
-					.param("restSession", "f1-wrong-session"));
+					.param("restSession", "wrong-session"));
 			fail();
 		} catch (NestedServletException e) {
 			assertTrue(e.getCause() instanceof RHEVConnectionException);

@@ -42,22 +42,22 @@ public class StorageDomainJobsTest extends ClusterJobTestBase {
 
 	@Test
 	public void createStorageDomainOnAVserver() throws Exception {
-		StorageDomain domain = createDomain(cluster1, svm1, "n1_aggr1", "f2_created");
+		StorageDomain domain = createDomain(cluster1, svm1, "n1_aggr1", "created");
 		NtapController device = device(svm1);
-		assertEquals(ByteConverter.fromGB(10), device.getVolumes().get("f2_created").getSizeTotal());
-		assertEquals("f2_created", device.getExports().get("/f2_created").getVolumeName());
+		assertEquals(ByteConverter.fromGB(10), device.getVolumes().get("created").getSizeTotal());
+		assertEquals("created", device.getExports().get("/created").getVolumeName());
 		// mounted through the data LIF on the home node of n1_aggr1
 		assertEquals("127.0.0.31", domain.getStorage().getAddress());
-		assertEquals("/f2_created", domain.getStorage().getPath());
+		assertEquals("/created", domain.getStorage().getPath());
 		assertEquals("active", dataCenterState(domain));
 	}
 
 	@Test
 	public void createStorageDomainOnA7ModeFiler() throws Exception {
 		ProvisioningController filer1 = addController("127.0.0.10", "root", "secret");
-		StorageDomain domain = createDomain(filer1, null, "aggr1", "f2_filer");
-		assertEquals("f2_filer", device(filer1).getExports().get("/vol/f2_filer/storagedomain").getVolumeName());
-		assertEquals("/vol/f2_filer/storagedomain", domain.getStorage().getPath());
+		StorageDomain domain = createDomain(filer1, null, "aggr1", "filer");
+		assertEquals("filer", device(filer1).getExports().get("/vol/filer/storagedomain").getVolumeName());
+		assertEquals("/vol/filer/storagedomain", domain.getStorage().getPath());
 		assertEquals("active", dataCenterState(domain));
 	}
 
@@ -76,13 +76,13 @@ public class StorageDomainJobsTest extends ClusterJobTestBase {
 
 	@Test
 	public void resizeStorageDomainResizesTheVolume() throws Exception {
-		String id = createDomain(cluster1, svm1, "n1_aggr1", "f2_resized").getId();
+		String id = createDomain(cluster1, svm1, "n1_aggr1", "resized").getId();
 		LoadResizeStorageDomainActionResult load = execute(new LoadResizeStorageDomainAction(serverInfo, id));
-		assertEquals("f2_resized", load.getVolume().getName());
+		assertEquals("resized", load.getVolume().getName());
 		assertEquals(ByteConverter.fromGB(2), load.getMinSize());
 		assertTrue(load.getMaxSize() > ByteConverter.fromGB(20));
 		execute(new ResizeStorageDomainAction(serverInfo, id, ByteConverter.fromGB(20)));
-		assertEquals(ByteConverter.fromGB(20), device(svm1).getVolumes().get("f2_resized").getSizeTotal());
+		assertEquals(ByteConverter.fromGB(20), device(svm1).getVolumes().get("resized").getSizeTotal());
 		try {
 			execute(new ResizeStorageDomainAction(serverInfo, "00000000-dead-4000-8000-000000000000",
 					ByteConverter.fromGB(20)));
@@ -93,14 +93,14 @@ public class StorageDomainJobsTest extends ClusterJobTestBase {
 
 	@Test
 	public void destroyStorageDomainRemovesTheDomainAndTheVolume() throws Exception {
-		String id = createDomain(cluster1, svm1, "n1_aggr1", "f2_destroyed").getId();
+		String id = createDomain(cluster1, svm1, "n1_aggr1", "destroyed").getId();
 		LoadDestroyStorageDomainActionResult load = execute(new LoadDestroyStorageDomainAction(serverInfo, id));
-		assertEquals("f2_destroyed", load.getStorageDomain().getName());
+		assertEquals("destroyed", load.getStorageDomain().getName());
 		assertNull(load.getProblemLoading());
 		assertTrue(load.getVms().isEmpty());
 		execute(new DestroyStorageDomainAction(serverInfo, id));
-		assertNull(rhev().getStorageDomains().get("f2_destroyed"));
-		assertFalse(device(svm1).getVolumes().containsKey("f2_destroyed"));
+		assertNull(rhev().getStorageDomains().get("destroyed"));
+		assertFalse(device(svm1).getVolumes().containsKey("destroyed"));
 	}
 
 	/**
@@ -108,19 +108,19 @@ public class StorageDomainJobsTest extends ClusterJobTestBase {
 	 */
 	@Test
 	public void destroyStorageDomainRemovesADetachedDomain() throws Exception {
-		String id = createDomain(cluster1, svm1, "n1_aggr1", "f2_detached").getId();
+		String id = createDomain(cluster1, svm1, "n1_aggr1", "detached").getId();
 		DataCenterStorageDomain attached = rhev().getDataCenters().get("Default").getStorageDomains()
 				.get(UUID.fromString(id));
 		attached.deactivate(new Action());
 		attached.delete();
 		execute(new DestroyStorageDomainAction(serverInfo, id));
-		assertNull(rhev().getStorageDomains().get("f2_detached"));
-		assertFalse(device(svm1).getVolumes().containsKey("f2_detached"));
+		assertNull(rhev().getStorageDomains().get("detached"));
+		assertFalse(device(svm1).getVolumes().containsKey("detached"));
 	}
 
 	@Test
 	public void destroyStorageDomainOnlyOfflinesTheVolumeWhenPreferred() throws Exception {
-		String id = createDomain(cluster1, svm1, "n1_aggr1", "f2_offlined").getId();
+		String id = createDomain(cluster1, svm1, "n1_aggr1", "offlined").getId();
 		execute(new SaveUserPreferencesAction(new UserPreferences(false, false, false, "", "", "", "", false, false,
 				true, UserPreferences.DEFAULT_VOL_SNAP_RESERVE)));
 		try {
@@ -128,11 +128,11 @@ public class StorageDomainJobsTest extends ClusterJobTestBase {
 		} finally {
 			execute(new SaveUserPreferencesAction(new UserPreferences()));
 		}
-		assertNull(rhev().getStorageDomains().get("f2_offlined"));
-		assertTrue(device(svm1).getVolumes().containsKey("f2_offlined"));
+		assertNull(rhev().getStorageDomains().get("offlined"));
+		assertTrue(device(svm1).getVolumes().containsKey("offlined"));
 		try {
 			injector.getInstance(ControllerManagerInstance.class).getControllerManager()
-					.fileExists(svm1.getId(), "/vol/f2_offlined/x");
+					.fileExists(svm1.getId(), "/vol/offlined/x");
 			fail();
 		} catch (NaAPIFailedException offline) {
 		}
