@@ -246,6 +246,18 @@ public class ControllerPresenter extends
         dispatcher.execute(lcAction, loadControllersCallback);
     }
 
+    /**
+     * Shows a failed request's message in a 400px by 200px error dialog over the open dialog.
+     */
+    private void showError(String title, Throwable caught) {
+        messagePresenter.getView().setTitle(title);
+        messagePresenter.getView().setHeight("200px");
+        messagePresenter.getView().setWidth("400px");
+        messagePresenter.getView().setDialogType(DialogType.ERROR);
+        messagePresenter.getView().setMessage(caught.getMessage());
+        addToPopupSlot(messagePresenter);
+    }
+
     @Override
     public void onConnectionInfoAdded(ConnectionInfoAddedEvent event) {
         AddControllerAction acAction = new AddControllerAction(event.getConnectionInfo());
@@ -260,12 +272,7 @@ public class ControllerPresenter extends
                 caught.printStackTrace();
                 logger.log(Level.SEVERE, ControllerPresenter.class.getName() + " AddControllerAction.execute", caught);
                 addControllerPresenter.getView().stopProgress();
-                messagePresenter.getView().setTitle(constants.errorsWhileAddingControllerTitle());
-                messagePresenter.getView().setHeight("200px");
-                messagePresenter.getView().setWidth("400px");
-                messagePresenter.getView().setDialogType(DialogType.ERROR);
-                messagePresenter.getView().setMessage(caught.getMessage());
-                addToPopupSlot(messagePresenter);
+                showError(constants.errorsWhileAddingControllerTitle(), caught);
             }
 
             @Override
@@ -299,12 +306,7 @@ public class ControllerPresenter extends
             public void onFailure(Throwable caught) {
                 logger.log(Level.SEVERE, ControllerPresenter.class.getName() + " UpdateResourcesAction.execute", caught);
                 manageResourcesPresenter.getView().stopProgress();
-                messagePresenter.getView().setTitle(constants.errorWhileModifyingController());
-                messagePresenter.getView().setHeight("200px");
-                messagePresenter.getView().setWidth("400px");
-                messagePresenter.getView().setDialogType(DialogType.ERROR);
-                messagePresenter.getView().setMessage(caught.getMessage());
-                addToPopupSlot(messagePresenter);
+                showError(constants.errorWhileModifyingController(), caught);
             }
 
             @Override
@@ -337,12 +339,7 @@ public class ControllerPresenter extends
             public void onFailure(Throwable caught) {
                 logger.log(Level.SEVERE, ControllerPresenter.class.getName() + " EditControllerAction.execute", caught);
                 editControllerPresenter.getView().stopProgress();
-                messagePresenter.getView().setTitle(constants.errorWhileModifyingController());
-                messagePresenter.getView().setHeight("200px");
-                messagePresenter.getView().setWidth("400px");
-                messagePresenter.getView().setDialogType(DialogType.ERROR);
-                messagePresenter.getView().setMessage(caught.getMessage());
-                addToPopupSlot(messagePresenter);
+                showError(constants.errorWhileModifyingController(), caught);
             }
 
             @Override
